@@ -1,0 +1,81 @@
+package com.lantaria.etmapp.app.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.lantaria.etmapp.R;
+import com.lantaria.etmapp.app.global.Common;
+import com.lantaria.etmapp.app.utils.ToastUtils;
+import com.lantaria.etmapp.app.views.DialogUi;
+
+import org.xutils.x;
+
+public abstract class BaseFragment extends Fragment {
+
+	private boolean injected = false;
+	private Dialog dialog = null;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		injected = true;
+		return x.view().inject(this, inflater, container);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		if (!injected) {
+			x.view().inject(this, this.getView());
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Common.setConfigCallback((WindowManager) getActivity().getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
+	}
+
+	@SuppressLint("HandlerLeak")
+	protected Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			// network error
+			if (msg.what == 1000001) {
+				dismisssDialog();
+				ToastUtils.showToast(getActivity(), "网络异常，请检测网络");
+			}
+			if (msg.what == 2000100) {
+				getActivity().finish();
+			}
+			updateByHandler(msg);
+		}
+	};
+
+	public void loading(Context context, String msg) {
+		dialog = DialogUi.createLoadingDialog(context, context.getString(R.string.datasumbit));
+		dialog.show();
+	}
+
+	public void dismisssDialog() {
+		if (dialog != null) {
+			dialog.cancel();
+		}
+	}
+
+	abstract void updateByHandler(Message msg);
+
+	@Override
+	public void onDestroy() {
+		Common.setConfigCallback(null);
+		super.onDestroy();
+	}
+}

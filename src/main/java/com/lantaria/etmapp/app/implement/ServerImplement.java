@@ -1,0 +1,122 @@
+package com.lantaria.etmapp.app.implement;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lantaria.etmapp.app.beans.BaseResultBean;
+import com.lantaria.etmapp.app.beans.ProvinceResultBean;
+import com.lantaria.etmapp.app.beans.ServerListResultBean;
+import com.lantaria.etmapp.app.data.GlobalData;
+import com.lantaria.etmapp.app.data.Path;
+import com.lantaria.etmapp.app.global.Common;
+import com.lantaria.etmapp.app.interfaces.ServerInterface;
+import com.google.gson.Gson;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+public class ServerImplement implements ServerInterface {
+
+    @Override
+    public void getServerByprovince(final Handler handler, int pids) {
+        RequestParams params = new RequestParams(Path.SERVERPATH);
+        params.addParameter("json", "{\"pid\":" + pids + "}");
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+
+                try {
+                    Gson gson = new Gson();
+                    ServerListResultBean serverlistresultbean = gson.fromJson(result, ServerListResultBean.class);
+                    Message msg = new Message();
+                    if (serverlistresultbean.isFlag()) {
+                        msg.what = 1000100;
+                    } else if (!serverlistresultbean.isFlag()) {
+                        msg.what = 1000101;
+                    }
+                    msg.obj = result;
+                    handler.sendMessage(msg);
+                } catch (Exception e) {
+                    handler.sendEmptyMessage(1000101);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                handler.sendEmptyMessage(1000101);
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    @Override
+    public void getProvinces(final Handler handler) {
+
+        RequestParams params = new RequestParams(Path.PROVINCES);
+
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+
+
+                try {
+                    Gson gson = new Gson();
+                    ProvinceResultBean provinceresultbean = gson.fromJson(result, ProvinceResultBean.class);
+                    Message msg = new Message();
+                    if (provinceresultbean.isFlag()) {
+                        msg.what = 1000200;
+                    } else if (!provinceresultbean.isFlag()) {
+                        msg.what = 1000201;
+                    }
+                    msg.obj = result;
+                    handler.sendMessage(msg);
+                } catch (Exception e) {
+                    handler.sendEmptyMessage(1000201);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                handler.sendEmptyMessage(1000201);
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+
+    }
+
+    @Override
+    public void UploadPushId(final Handler handler, String PushId) {
+        RequestParams params = new RequestParams(Path.UPLOADPUSHID);
+        String param = "";
+        if (GlobalData.type == 1) {
+            param = "{\"method\":\"addUserID\",\"userid\":" + GlobalData.user.getId() + ",\"serverid\":" + GlobalData.user.getServerid() + ",\"token\":\"" + GlobalData.user.getToken() + "\",\"param\":{\"userid\":" + GlobalData.user.getId() + ",\"clientid\":\"" + PushId + "\"}}";
+
+        } else if (GlobalData.type == 2) {
+            param = "{\"method\":\"addUserID\",\"userid\":null,\"serverid\":" + GlobalData.term.getServerid() + ",\"token\":\"" + GlobalData.user.getToken() + "\",\"param\":{\"userid\":null,\"clientid\":\"" + PushId + "\"}}";
+        }
+
+        params.addParameter("commonForm", param);
+        params.setConnectTimeout(8 * 15000);
+        params.setMaxRetryCount(3);
+        Common.requestToObject(handler, params, BaseResultBean.class, 1000400, 1000401);
+    }
+}

@@ -1,0 +1,250 @@
+package com.lantaria.etmapp.app.interfaces;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+
+import com.lantaria.etmapp.R;
+import com.lantaria.etmapp.app.activity.JianKongActivity;
+import com.lantaria.etmapp.app.data.GlobalData;
+import com.google.gson.Gson;
+
+import org.xutils.x;
+
+public class ClientTreeJsInterface {
+
+    private Activity context;
+
+    public ClientTreeJsInterface(Activity context_) {
+        context = context_;
+    }
+
+    @JavascriptInterface
+    public void ClearVhcMarker(final String json) {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                JianKongActivity context_ = (JianKongActivity) context;
+                if (context_.radiogroup != null) {
+                    context_.radiogroup.check(R.id.radio_jiankong);
+                }
+                context_.jiankongfragment.CancelMarker(json, 1);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void RemoveVhcMarker(final String json) {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                JianKongActivity context_ = (JianKongActivity) context;
+                context_.jiankongfragment.CancelMarker(json, 2);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void addVhcMarker(final String json) {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                JianKongActivity context_ = (JianKongActivity) context;
+                context_.jiankongfragment.requestPositionLast(json, 2);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void addAllVhcMarker(final String json) {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                JianKongActivity context_ = (JianKongActivity) context;
+                if (context_.radiogroup != null) {
+                    context_.radiogroup.check(R.id.radio_jiankong);
+                }
+                context_.jiankongfragment.requestPositionLast(json, 1);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void RemoveMarker(final String json) {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                JianKongActivity context_ = (JianKongActivity) context;
+                context_.jiankongfragment.CancelMarker(json, 3);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void addMarker(final String json) {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                JianKongActivity context_ = (JianKongActivity) context;
+                context_.jiankongfragment.requestMarkerFence(json, 1);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void RemoveAllMarker(final String json) {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                JianKongActivity context_ = (JianKongActivity) context;
+                if (context_.radiogroup != null) {
+                    context_.radiogroup.check(R.id.radio_jiankong);
+                }
+                context_.jiankongfragment.CancelMarker(json, 5);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void addAllMarker(final String json) {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                JianKongActivity context_ = (JianKongActivity) context;
+                if (context_.radiogroup != null) {
+                    context_.radiogroup.check(R.id.radio_jiankong);
+                }
+                context_.jiankongfragment.requestMarkerFence(json, 2);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void RemoveFence(final String json) {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                JianKongActivity context_ = (JianKongActivity) context;
+                context_.jiankongfragment.CancelMarker(json, 4);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void addFence(final String json) {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                JianKongActivity context_ = (JianKongActivity) context;
+                context_.jiankongfragment.requestMarkerFence(json, 3);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void RemoveAllFence(final String json) {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                JianKongActivity context_ = (JianKongActivity) context;
+                if (context_.radiogroup != null) {
+                    context_.radiogroup.check(R.id.radio_jiankong);
+                }
+                context_.jiankongfragment.CancelMarker(json, 6);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void addAllFence(final String json) {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                JianKongActivity context_ = (JianKongActivity) context;
+                if (context_.radiogroup != null) {
+                    context_.radiogroup.check(R.id.radio_jiankong);
+                }
+                context_.jiankongfragment.requestMarkerFence(json, 4);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void ShowMarkCenter(final String json) {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                JianKongActivity context_ = (JianKongActivity) context;
+                if (context_.radiogroup != null) {
+                    context_.radiogroup.check(R.id.radio_jiankong);
+                }
+                context_.jiankongfragment.ShowMarkCenter(json);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void ShowFenceCenter(final String json) {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                JianKongActivity context_ = (JianKongActivity) context;
+                if (context_.radiogroup != null) {
+                    context_.radiogroup.check(R.id.radio_jiankong);
+                }
+                context_.jiankongfragment.ShowFenceCenter(json);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void ShowTerCenter(final String json) {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                JianKongActivity context_ = (JianKongActivity) context;
+                if (context_.radiogroup != null) {
+                    context_.radiogroup.check(R.id.radio_jiankong);
+                }
+                context_.jiankongfragment.ShowTerCenter(json);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void ShowPage() {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                JianKongActivity context_ = (JianKongActivity) context;
+                if (context_.radiogroup != null) {
+                    context_.radiogroup.check(R.id.radio_jiankong);
+                }
+            }
+        });
+    }
+
+    /**
+     * 获取终端树上的用户数据
+     */
+    @JavascriptInterface
+    public String getUser() {
+        if (GlobalData.user != null) {
+            return new Gson().toJson(GlobalData.user);
+        } else if (GlobalData.term != null) {
+            return new Gson().toJson(GlobalData.term);
+        } else {
+            return "";
+        }
+    }
+
+    /**
+     * 获取ClientId
+     */
+    @JavascriptInterface
+    public void getClientId(long clientid) {
+        if (GlobalData.user != null) {
+            GlobalData.user.setClientid(clientid);
+        }
+    }
+
+}
