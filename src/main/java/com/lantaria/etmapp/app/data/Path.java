@@ -2,7 +2,7 @@ package com.lantaria.etmapp.app.data;
 
 public class Path {
 	public static String serverip = "";
-	public static String GLOBALSERVER = "http://203.0.113.10:8089/"; 
+	public static String GLOBALSERVER = System.getProperty("etm.server", "http://203.0.113.10:8089/"); 
 	public static String SERVER_ = "http://203.0.113.10:8089/";
 	public static String SERVER = "";
 	public static final String PROVINCES = GLOBALSERVER

@@ -1,0 +1,85 @@
+package com.lantaria.etmapp.app.activity;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.RadioGroup;
+
+import com.lantaria.etmapp.R;
+import com.lantaria.etmapp.app.video.fragment.VideoFragment;
+import com.lantaria.etmapp.app.video.fragment.VideoGuijiFragment;
+import com.lantaria.etmapp.app.video.fragment.VideoKehuFragment;
+import com.lantaria.etmapp.app.video.fragment.VideoPositionFragment;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * 视频主界面: 位置 / 客户 / 视频 / 轨迹 四个标签
+ */
+@ContentView(R.layout.activity_videoroot)
+public class VideoMainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
+
+	@ViewInject(R.id.tab_videoradiogroup)
+	private RadioGroup radiogroup;
+
+	private VideoPositionFragment positionfragment;
+	private VideoKehuFragment kehufragment;
+	private VideoFragment videofragment;
+	private VideoGuijiFragment guijifragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		x.view().inject(this); // 注入view和事件
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+		// 四个标签一次加入, 之后只隐藏/显示
+		positionfragment = new VideoPositionFragment();
+		kehufragment = new VideoKehuFragment();
+		videofragment = new VideoFragment();
+		guijifragment = new VideoGuijiFragment();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.tab_videocontent, positionfragment)
+				.add(R.id.tab_videocontent, kehufragment)
+				.add(R.id.tab_videocontent, videofragment)
+				.add(R.id.tab_videocontent, guijifragment)
+				.hide(kehufragment)
+				.hide(videofragment)
+				.hide(guijifragment)
+				.commit();
+		getSupportFragmentManager().executePendingTransactions();
+		radiogroup.setOnCheckedChangeListener(this);
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
+		case R.id.radio_videoposition:
+			showTab(positionfragment);
+			break;
+		case R.id.radio_videokehu:
+			showTab(kehufragment);
+			break;
+		case R.id.radio_video:
+			showTab(videofragment);
+			break;
+		case R.id.radio_videotrack:
+			showTab(guijifragment);
+			break;
+		}
+	}
+
+	private void showTab(Fragment fragment) {
+		getSupportFragmentManager().beginTransaction()
+				.hide(positionfragment)
+				.hide(kehufragment)
+				.hide(videofragment)
+				.hide(guijifragment)
+				.show(fragment)
+				.commit();
+		getSupportFragmentManager().executePendingTransactions();
+	}
+}

@@ -1,0 +1,10 @@
+package com.lantaria.etmapp.app.beans;
+
+public class AttentionBean {
+	private Long terid;
+
+	public Long getTerid() {
+		return terid;
+	}
+
+}

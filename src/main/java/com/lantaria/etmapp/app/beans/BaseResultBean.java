@@ -1,0 +1,5 @@
+package com.lantaria.etmapp.app.beans;
+
+public class BaseResultBean {
+
+}

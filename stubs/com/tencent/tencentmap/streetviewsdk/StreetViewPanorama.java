@@ -1,0 +1,67 @@
+// 替身 (stand-in): 腾讯街景 SDK 不可得, 只实现本应用调用的成员.
+package com.tencent.tencentmap.streetviewsdk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StreetViewPanorama {
+	public interface OnStreetViewPanoramaFinishListner {
+		void OnStreetViewPanoramaFinish(boolean success);
+	}
+
+	private OnStreetViewPanoramaFinishListner listener;
+	private StreetViewPanoramaInfo info;
+	private final List<Marker> markers = new ArrayList<Marker>();
+	private float bearing;
+	private float zoomLevel;
+	private boolean indoorGuidance, panningGestures, streetNames, userNavigation, zoomGestures;
+
+	public void setOnStreetViewPanoramaFinishListener(OnStreetViewPanoramaFinishListner listener) {
+		this.listener = listener;
+	}
+
+	// 街景只覆盖中国境内: 境外 (如 0,0) 无街景
+	public void setPosition(double latitude, double longitude) {
+		boolean found = latitude >= 3.86 && latitude <= 53.55 && longitude >= 73.66 && longitude <= 135.05;
+		info = found ? new StreetViewPanoramaInfo(latitude, longitude) : null;
+		if (listener != null) {
+			listener.OnStreetViewPanoramaFinish(found);
+		}
+	}
+
+	public StreetViewPanoramaInfo getCurrentStreetViewInfo() {
+		return info;
+	}
+
+	public void addMarker(Marker marker) {
+		markers.add(marker);
+	}
+
+	public void setPanoramaBearing(float bearing) {
+		this.bearing = bearing;
+	}
+
+	public void setZoomLevel(float zoomLevel) {
+		this.zoomLevel = zoomLevel;
+	}
+
+	public void setIndoorGuidanceEnabled(boolean enabled) {
+		indoorGuidance = enabled;
+	}
+
+	public void setPanningGesturesEnabled(boolean enabled) {
+		panningGestures = enabled;
+	}
+
+	public void setStreetNamesEnabled(boolean enabled) {
+		streetNames = enabled;
+	}
+
+	public void setUserNavigationEnabled(boolean enabled) {
+		userNavigation = enabled;
+	}
+
+	public void setZoomGesturesEnabled(boolean enabled) {
+		zoomGestures = enabled;
+	}
+}
