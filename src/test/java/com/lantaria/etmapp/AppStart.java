@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStart {
 	public static void main(String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		System.setProperty("etm.server", "http://127.0.0.1:8089/");
 		Result r = JUnitCore.runClasses(AppStart.class);
 		r.getFailures().forEach(f -> System.out.println(f.getTrace()));

@@ -2,11 +2,18 @@ package com.lantaria.etmapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.lantaria.etmapp.app.activity.LoginActivity;
 
 import com.lantaria.etmapp.app.data.GlobalData;
 
 import etmserver.EtmServer;
+
+import org.robolectric.Robolectric;
 
 /**
  * 测试公用: 服务器替身, 清空登录状态, 等待 xUtils 的异步请求回到主线程
@@ -21,6 +28,30 @@ public final class Jobs {
 		EtmServer.reset();
 		GlobalData.ClearData();
 		GlobalData.type = 0;
+	}
+
+	/** 像用户那样在登录界面登录: type 1 企业 (用户), 2 个人 (终端); 返回登录界面 */
+	public static LoginActivity logIn(String name, String pass, int type) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Spinner spinner = login.findViewById(R.id.loginspinner);
+		spinner.setSelection(type - 1);
+		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, type - 1, type - 1);
+		((EditText) login.findViewById(R.id.serveredit)).setText("127.0.0.1");
+		((EditText) login.findViewById(R.id.usernameedit)).setText(name);
+		((EditText) login.findViewById(R.id.userpassedit)).setText(pass);
+		login.findViewById(R.id.usersubmitbtn).performClick();
+		return login;
+	}
+
+	/** 登录并等到登录成功 */
+	public static void loggedIn(String name, String pass, int type) {
+		logIn(name, pass, type);
+		waitUntil(() -> GlobalData.type == type);
+	}
+
+	/** 下一个被启动的界面的类名 */
+	public static String next(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	/** 一边运行主线程的消息一边等, 最多 10 秒 */
