@@ -276,7 +276,7 @@ public class HelpUtil {
 			geRenSheZhiBean = new GeRenSheZhiBean(GlobalData.user.getId(), 15, 0, 0, 0, 0, 0);
 			SheZhiDb.getInterface("gerenshezhibean").saveSheZhi(geRenSheZhiBean);
 		}
-		geRenSheZhiBean =SheZhiDb.getInterface("gerenshezhibean").findGeRebSheZhiBeanById(GlobalData.user.getId());
+		geRenSheZhiBean =SheZhiDb.getInterface("gerenshezhibean").findGeRebSheZhiBeanById(GlobalData.type==1?GlobalData.user.getId():GlobalData.term.getId());
 		
 		
 		String serviceName = Context.NOTIFICATION_SERVICE;
