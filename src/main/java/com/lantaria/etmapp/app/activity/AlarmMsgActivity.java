@@ -154,10 +154,12 @@ public class AlarmMsgActivity extends BaseActivity implements OnItemClickListene
 		{
 		case 1001:
 			if(GlobalData.push_teralarms!=null && GlobalData.push_teralarms.size()>0 && (radios.size() == 0 || radios.get(0)==-1)){
-				alarms.addAll(GlobalData.push_teralarms);
 				for(TerAlarmBean ter:GlobalData.push_teralarms){
 					alarms.add(0,ter);
+					radios.add(-1);
 				}
+				GlobalData.push_teralarms.clear();
+				Common.SendMsgBroadcast(context);
 				if(alarmmsgadapter!=null){
 					alarmmsgadapter.notifyDataSetChanged();
 				}
