@@ -34,7 +34,6 @@ import com.google.gson.Gson;
 
 import etmserver.EtmServer;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -51,19 +50,9 @@ public class AlarmTest {
 	Application app;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		Jobs.fresh();
 		app = RuntimeEnvironment.getApplication();
-		// 同一进程里前面的测试留下的: 首页的静态广播 (注册在已不存在的应用上) 和库里的行
-		Field f = MainActivity.class.getDeclaredField("mainbroadcast");
-		f.setAccessible(true);
-		f.set(null, null);
-		MsgDb.getInterface();
-		MsgDb.db.delete(TerAlarmBean.class);
-		SheZhiDb.getInterface("gerenshezhibean");
-		SheZhiDb.db.delete(GeRenSheZhiBean.class);
-		CallPoliceDb.getInterface("callpolicebean");
-		CallPoliceDb.db.delete(CallPoliceBean.class);
 	}
 
 	/** 推送服务那一方: 发出个推的透传广播 */

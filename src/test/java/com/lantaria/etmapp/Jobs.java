@@ -8,8 +8,16 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lantaria.etmapp.app.activity.LoginActivity;
+import com.lantaria.etmapp.app.base.MainActivity;
 
 import com.lantaria.etmapp.app.data.GlobalData;
+import com.lantaria.etmapp.app.db.BubbleDb;
+import com.lantaria.etmapp.app.db.CallPoliceDb;
+import com.lantaria.etmapp.app.db.LoginDb;
+import com.lantaria.etmapp.app.db.MsgDb;
+import com.lantaria.etmapp.app.db.SheZhiDb;
+
+import java.lang.reflect.Field;
 
 import etmserver.EtmServer;
 
@@ -28,6 +36,19 @@ public final class Jobs {
 		EtmServer.reset();
 		GlobalData.ClearData();
 		GlobalData.type = 0;
+		// 同一进程里前面的测试留下的静态状态: 库的连接 (在上一个测试的存储目录里) 和首页的广播
+		LoginDb.db = null;
+		MsgDb.db = null;
+		CallPoliceDb.db = null;
+		SheZhiDb.db = null;
+		BubbleDb.db = null;
+		try {
+			Field f = MainActivity.class.getDeclaredField("mainbroadcast");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** 像用户那样在登录界面登录: type 1 企业 (用户), 2 个人 (终端); 返回登录界面 */
@@ -35,7 +56,7 @@ public final class Jobs {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Spinner spinner = login.findViewById(R.id.loginspinner);
 		spinner.setSelection(type - 1);
-		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, type - 1, type - 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) login.findViewById(R.id.serveredit)).setText("127.0.0.1");
 		((EditText) login.findViewById(R.id.usernameedit)).setText(name);
 		((EditText) login.findViewById(R.id.userpassedit)).setText(pass);

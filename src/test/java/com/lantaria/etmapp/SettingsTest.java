@@ -20,11 +20,10 @@ import com.lantaria.etmapp.app.activity.CallPoliceActivity;
 import com.lantaria.etmapp.app.activity.GeRenSheZhiActivity;
 import com.lantaria.etmapp.app.activity.UserInfoActivity;
 import com.lantaria.etmapp.app.beans.CallPoliceBean;
-import com.lantaria.etmapp.app.beans.GeRenSheZhiBean;
 import com.lantaria.etmapp.app.beans.PositionBean;
 import com.lantaria.etmapp.app.beans.TerminalBean;
+import com.lantaria.etmapp.app.beans.GeRenSheZhiBean;
 import com.lantaria.etmapp.app.data.GlobalData;
-import com.lantaria.etmapp.app.db.BubbleDb;
 import com.lantaria.etmapp.app.db.CallPoliceDb;
 import com.lantaria.etmapp.app.db.SheZhiDb;
 import com.lantaria.etmapp.app.map.tools.GaodeMapTool;
@@ -44,11 +43,6 @@ public class SettingsTest {
 	@Before
 	public void setUp() {
 		Jobs.fresh();
-		GlobalData.push_teralarms.clear();
-		// 设置库的连接是静态的, 会带着上一个测试的记录: 每个测试重新打开
-		SheZhiDb.db = null;
-		BubbleDb.db = null;
-		CallPoliceDb.db = null;
 	}
 
 	/** 点击后被启动的界面 */
