@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lantaria.etmapp.app.activity.LoginActivity;
 import com.lantaria.etmapp.app.activity.ServerActivity;
 
 import org.junit.Before;
