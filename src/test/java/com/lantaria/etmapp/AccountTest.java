@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lantaria.etmapp.app.activity.AccountManageActivity;
 import com.lantaria.etmapp.app.activity.LoginActivity;
-import com.lantaria.etmapp.app.data.GlobalData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,21 +27,6 @@ public class AccountTest {
 	@Before
 	public void setUp() {
 		Jobs.fresh();
-	}
-
-	/**
-	 * 像用户那样登录: 先选类别 (下拉框的选择事件随即到达, 按类别重填表单), 再填表提交, 等到登录成功.
-	 * Jobs.logIn 在选择事件到达之前就填了表, 类别改变时事件随后把填好的密码冲掉, 存下的账号便没有密码
-	 */
-	static void loggedIn(String name, String pass, int type) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((Spinner) login.findViewById(R.id.loginspinner)).setSelection(type - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) login.findViewById(R.id.serveredit)).setText("127.0.0.1");
-		((EditText) login.findViewById(R.id.usernameedit)).setText(name);
-		((EditText) login.findViewById(R.id.userpassedit)).setText(pass);
-		login.findViewById(R.id.usersubmitbtn).performClick();
-		Jobs.waitUntil(() -> GlobalData.type == type);
 	}
 
 	/** 在新打开的登录界面点账号按钮, 点名为 name 的行, 把结果交回登录界面; 返回列表中的名字 */
@@ -69,9 +51,9 @@ public class AccountTest {
 
 	@Test
 	public void pickedUserFillsLoginForm() {
-		loggedIn("admin", "123456", 1);
-		loggedIn("ter01", "123456", 2);
-		loggedIn("zhangsan", "888888", 1);
+		Jobs.loggedIn("admin", "123456", 1);
+		Jobs.loggedIn("ter01", "123456", 2);
+		Jobs.loggedIn("zhangsan", "888888", 1);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("zhangsan", text(login, R.id.usernameedit));
 		List<String> names = pick(login, "admin");
@@ -82,9 +64,9 @@ public class AccountTest {
 
 	@Test
 	public void pickedTerminalFillsLoginForm() {
-		loggedIn("ter03", "654321", 2);
-		loggedIn("admin", "123456", 1);
-		loggedIn("ter01", "123456", 2);
+		Jobs.loggedIn("ter03", "654321", 2);
+		Jobs.loggedIn("admin", "123456", 1);
+		Jobs.loggedIn("ter01", "123456", 2);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("ter01", text(login, R.id.usernameedit));
 		List<String> names = pick(login, "ter03");

@@ -46,6 +46,10 @@ public final class Jobs {
 			Field f = MainActivity.class.getDeclaredField("mainbroadcast");
 			f.setAccessible(true);
 			f.set(null, null);
+			// xUtils 丢掉 300ms 内的第二次点击 (防连点); 测试里的点击没有人手那么慢, 关掉这条
+			f = Class.forName("org.xutils.view.EventListenerManager").getDeclaredField("AVOID_QUICK_EVENT_SET");
+			f.setAccessible(true);
+			((java.util.Set<?>) f.get(null)).clear();
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

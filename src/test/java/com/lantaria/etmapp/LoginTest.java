@@ -49,6 +49,7 @@ public class LoginTest {
 		assertNull(GlobalData.user);
 		assertEquals("ter01", prefs().getString("ter_name", ""));
 		assertEquals(2, prefs().getInt("login_type", 0));
+		assertEquals("123456", prefs().getString("ter_pass", ""));
 		assertEquals("ter01", LoginDb.getInterface("terminalbean").getTerminal().getTername());
 		assertTrue(login.isFinishing());
 	}

@@ -32,7 +32,7 @@ public class UserInfoTest {
 
 	/** 登录后在首页点左标题按钮, 打开用户信息界面 */
 	static UserInfoActivity open(String name, String pass, int type) {
-		AccountTest.loggedIn(name, pass, type);
+		Jobs.loggedIn(name, pass, type);
 		MainActivity main = HomeTest.launch();
 		main.findViewById(R.id.titleleftbtn).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
