@@ -2,11 +2,14 @@
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.util.List;
 
 public class BaiduNaviManager {
 	private static BaiduNaviManager instance;
+	// 引擎在哪个应用 (进程) 里初始化过: 未初始化则无法规划路线
+	private Context engine;
 
 	public interface NaviInitListener {
 		void onAuthResult(int status, String msg);
@@ -32,14 +35,15 @@ public class BaiduNaviManager {
 	// 初始化引擎: 无需下载, 直接报告成功
 	public void init(Activity activity, String sdcardRootPath, String appFolderName, NaviInitListener listener,
 			Object ttsCallback, Object ttsHandler, Object ttsListener) {
+		engine = activity.getApplicationContext();
 		listener.initStart();
 		listener.initSuccess();
 	}
 
-	// 规划从首节点到末节点的路线, 交给导航界面
+	// 规划从首节点到末节点的路线, 交给导航界面; 引擎未初始化或节点不合法则规划失败
 	public void launchNavigator(Activity activity, List<BNRoutePlanNode> nodes, int preference, boolean isGPSNav,
 			RoutePlanListener listener) {
-		if (nodes == null || nodes.size() < 2 || !hasCoord(nodes.get(0)) || !hasCoord(nodes.get(nodes.size() - 1))) {
+		if (engine != activity.getApplicationContext() || nodes == null || nodes.size() < 2 || !hasCoord(nodes.get(0)) || !hasCoord(nodes.get(nodes.size() - 1))) {
 			listener.onRoutePlanFailed();
 			return;
 		}
