@@ -23,10 +23,11 @@ import org.xutils.x;
 public class VideoMainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
 
 	@ViewInject(R.id.tab_videoradiogroup)
-	private RadioGroup radiogroup;
+	public RadioGroup radiogroup;
 
-	private VideoPositionFragment positionfragment;
-	private VideoKehuFragment kehufragment;
+	// 客户树网页桥 (ClientTreeJsInterface) 操作视频地图, 视频地图的搜索勾选客户树节点
+	public VideoPositionFragment positionfragment;
+	public VideoKehuFragment kehufragment;
 	private VideoFragment videofragment;
 	private VideoGuijiFragment guijifragment;
 
@@ -70,6 +71,13 @@ public class VideoMainActivity extends FragmentActivity implements RadioGroup.On
 			showTab(guijifragment);
 			break;
 		}
+	}
+
+	/** 客户树网页桥用: show 时先切到位置标签, 返回视频地图 */
+	public VideoPositionFragment map(boolean show) {
+		if (show)
+			radiogroup.check(R.id.radio_videoposition);
+		return positionfragment;
 	}
 
 	private void showTab(Fragment fragment) {

@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface;
 
 import com.lantaria.etmapp.R;
 import com.lantaria.etmapp.app.activity.JianKongActivity;
+import com.lantaria.etmapp.app.activity.VideoMainActivity;
 import com.lantaria.etmapp.app.data.GlobalData;
 import com.google.gson.Gson;
 
@@ -23,6 +24,7 @@ public class ClientTreeJsInterface {
         x.task().post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof VideoMainActivity) { ((VideoMainActivity) context).map(true).CancelMarker(json, 1); return; }
                 JianKongActivity context_ = (JianKongActivity) context;
                 if (context_.radiogroup != null) {
                     context_.radiogroup.check(R.id.radio_jiankong);
@@ -37,6 +39,7 @@ public class ClientTreeJsInterface {
         x.task().post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof VideoMainActivity) { ((VideoMainActivity) context).map(false).CancelMarker(json, 2); return; }
                 JianKongActivity context_ = (JianKongActivity) context;
                 context_.jiankongfragment.CancelMarker(json, 2);
             }
@@ -48,6 +51,7 @@ public class ClientTreeJsInterface {
         x.task().post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof VideoMainActivity) { ((VideoMainActivity) context).map(false).requestPositionLast(json, 2); return; }
                 JianKongActivity context_ = (JianKongActivity) context;
                 context_.jiankongfragment.requestPositionLast(json, 2);
             }
@@ -59,6 +63,7 @@ public class ClientTreeJsInterface {
         x.task().post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof VideoMainActivity) { ((VideoMainActivity) context).map(true).requestPositionLast(json, 1); return; }
                 JianKongActivity context_ = (JianKongActivity) context;
                 if (context_.radiogroup != null) {
                     context_.radiogroup.check(R.id.radio_jiankong);
@@ -73,6 +78,7 @@ public class ClientTreeJsInterface {
         x.task().post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof VideoMainActivity) { ((VideoMainActivity) context).map(false).CancelMarker(json, 3); return; }
                 JianKongActivity context_ = (JianKongActivity) context;
                 context_.jiankongfragment.CancelMarker(json, 3);
             }
@@ -84,6 +90,7 @@ public class ClientTreeJsInterface {
         x.task().post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof VideoMainActivity) { ((VideoMainActivity) context).map(false).requestMarkerFence(json, 1); return; }
                 JianKongActivity context_ = (JianKongActivity) context;
                 context_.jiankongfragment.requestMarkerFence(json, 1);
             }
@@ -95,6 +102,7 @@ public class ClientTreeJsInterface {
         x.task().post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof VideoMainActivity) { ((VideoMainActivity) context).map(true).CancelMarker(json, 5); return; }
                 JianKongActivity context_ = (JianKongActivity) context;
                 if (context_.radiogroup != null) {
                     context_.radiogroup.check(R.id.radio_jiankong);
@@ -109,6 +117,7 @@ public class ClientTreeJsInterface {
         x.task().post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof VideoMainActivity) { ((VideoMainActivity) context).map(true).requestMarkerFence(json, 2); return; }
                 JianKongActivity context_ = (JianKongActivity) context;
                 if (context_.radiogroup != null) {
                     context_.radiogroup.check(R.id.radio_jiankong);
@@ -123,6 +132,7 @@ public class ClientTreeJsInterface {
         x.task().post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof VideoMainActivity) { ((VideoMainActivity) context).map(false).CancelMarker(json, 4); return; }
                 JianKongActivity context_ = (JianKongActivity) context;
                 context_.jiankongfragment.CancelMarker(json, 4);
             }
@@ -134,6 +144,7 @@ public class ClientTreeJsInterface {
         x.task().post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof VideoMainActivity) { ((VideoMainActivity) context).map(false).requestMarkerFence(json, 3); return; }
                 JianKongActivity context_ = (JianKongActivity) context;
                 context_.jiankongfragment.requestMarkerFence(json, 3);
             }
@@ -145,6 +156,7 @@ public class ClientTreeJsInterface {
         x.task().post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof VideoMainActivity) { ((VideoMainActivity) context).map(true).CancelMarker(json, 6); return; }
                 JianKongActivity context_ = (JianKongActivity) context;
                 if (context_.radiogroup != null) {
                     context_.radiogroup.check(R.id.radio_jiankong);
@@ -159,6 +171,7 @@ public class ClientTreeJsInterface {
         x.task().post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof VideoMainActivity) { ((VideoMainActivity) context).map(true).requestMarkerFence(json, 4); return; }
                 JianKongActivity context_ = (JianKongActivity) context;
                 if (context_.radiogroup != null) {
                     context_.radiogroup.check(R.id.radio_jiankong);
@@ -173,6 +186,7 @@ public class ClientTreeJsInterface {
         x.task().post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof VideoMainActivity) { ((VideoMainActivity) context).map(true).ShowMarkCenter(json); return; }
                 JianKongActivity context_ = (JianKongActivity) context;
                 if (context_.radiogroup != null) {
                     context_.radiogroup.check(R.id.radio_jiankong);
@@ -187,6 +201,7 @@ public class ClientTreeJsInterface {
         x.task().post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof VideoMainActivity) { ((VideoMainActivity) context).map(true).ShowFenceCenter(json); return; }
                 JianKongActivity context_ = (JianKongActivity) context;
                 if (context_.radiogroup != null) {
                     context_.radiogroup.check(R.id.radio_jiankong);
@@ -201,6 +216,7 @@ public class ClientTreeJsInterface {
         x.task().post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof VideoMainActivity) { ((VideoMainActivity) context).map(true).ShowTerCenter(json); return; }
                 JianKongActivity context_ = (JianKongActivity) context;
                 if (context_.radiogroup != null) {
                     context_.radiogroup.check(R.id.radio_jiankong);
@@ -215,6 +231,7 @@ public class ClientTreeJsInterface {
         x.task().post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof VideoMainActivity) { ((VideoMainActivity) context).map(true); return; }
                 JianKongActivity context_ = (JianKongActivity) context;
                 if (context_.radiogroup != null) {
                     context_.radiogroup.check(R.id.radio_jiankong);

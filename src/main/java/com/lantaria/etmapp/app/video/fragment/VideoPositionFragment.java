@@ -48,7 +48,7 @@ import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.lantaria.etmapp.R;
 import com.lantaria.etmapp.app.activity.BaiduNavGuideActivity;
 import com.lantaria.etmapp.app.activity.GlobalWebviewActivity;
-import com.lantaria.etmapp.app.activity.JianKongActivity;
+import com.lantaria.etmapp.app.activity.VideoMainActivity;
 import com.lantaria.etmapp.app.activity.MapJieJingActivity;
 import com.lantaria.etmapp.app.activity.TrackParamActivity;
 import com.lantaria.etmapp.app.adapter.AutoSearchAdapter;
@@ -280,9 +280,9 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
 
 
         //读取个人设置，不存在时保存默认值
-        geRenSheZhiBean = SheZhiDb.getInterface("gerenshezhibean").findGeRebSheZhiBeanById(GlobalData.user.getId());
+        geRenSheZhiBean = SheZhiDb.getInterface("gerenshezhibean").findGeRebSheZhiBeanById(GlobalData.user != null ? GlobalData.user.getId() : GlobalData.term.getId());
         if (geRenSheZhiBean == null) {
-            geRenSheZhiBean = new GeRenSheZhiBean(GlobalData.user.getId(), 15, 0, 0, 0, 0, 0);
+            geRenSheZhiBean = new GeRenSheZhiBean(GlobalData.user != null ? GlobalData.user.getId() : GlobalData.term.getId(), 15, 0, 0, 0, 0, 0);
             SheZhiDb.getInterface("gerenshezhibean").saveSheZhi(geRenSheZhiBean);
         }
     }
@@ -1172,7 +1172,7 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
         x.task().post(new Runnable() {
             @Override
             public void run() {
-                JianKongActivity root = (JianKongActivity) context;
+                VideoMainActivity root = (VideoMainActivity) context;
                 root.kehufragment.UpdateNodeChecked(id);
             }
         });

@@ -1,0 +1,245 @@
+package com.lantaria.etmapp;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.lantaria.etmapp.app.activity.BaiduNavGuideActivity;
+import com.lantaria.etmapp.app.activity.GlobalWebviewActivity;
+import com.lantaria.etmapp.app.activity.MapJieJingActivity;
+import com.lantaria.etmapp.app.activity.TrackParamActivity;
+import com.lantaria.etmapp.app.activity.VideoMainActivity;
+import com.lantaria.etmapp.app.adapter.AutoSearchAdapter;
+import com.lantaria.etmapp.app.base.MainActivity;
+import com.lantaria.etmapp.app.beans.TerminalBean;
+import com.lantaria.etmapp.app.data.GlobalData;
+import com.lantaria.etmapp.app.data.Path;
+import com.lantaria.etmapp.app.db.SheZhiDb;
+import com.lantaria.etmapp.app.factory.EtmFactory;
+import com.lantaria.etmapp.app.interfaces.ClientTreeJsInterface;
+import com.lantaria.etmapp.app.video.fragment.BaseFragment;
+import com.lantaria.etmapp.app.video.fragment.VideoPositionFragment;
+import com.lantaria.etmapp.app.views.VideoView;
+import com.tencent.smtt.sdk.WebView;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Timer;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** 视频监控: 首页网页桥进入, 四个标签, 视频地图, 视频画面, 轨迹选项 */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+	@Before
+	public void setUp() {
+		Jobs.fresh();
+	}
+
+	/** 首页已开着, 登录后由网页桥 VideoJiankong() 进入视频监控 */
+	static ActivityController<VideoMainActivity> open(MainActivity main, String name, String pass, int type) {
+		Jobs.loggedIn(name, pass, type);
+		HomeTest.bridge(main).VideoJiankong();
+		Intent it = shadowOf(main).getNextStartedActivity();
+		assertEquals(VideoMainActivity.class.getName(), it.getComponent().getClassName());
+		return Robolectric.buildActivity(VideoMainActivity.class, it).setup();
+	}
+
+	static VideoMainActivity openMap(String name, String pass, int type) {
+		VideoMainActivity v = open(HomeTest.launch(), name, pass, type).get();
+		Jobs.waitUntil(() -> GlobalData.selectmarker != null);
+		return v;
+	}
+
+	/** 标签页的根 (tab_videocontent 的子视图) */
+	static View page(View inside) {
+		View p = inside;
+		while (((View) p.getParent()).getId() != R.id.tab_videocontent)
+			p = (View) p.getParent();
+		return p;
+	}
+
+	static String next(VideoMainActivity v, View button) {
+		button.performClick();
+		Jobs.waitUntil(() -> true);
+		return Jobs.next(v);
+	}
+
+	@Test
+	public void bridgeOpensVideoAreaForTerminalAndTabsSwitch() {
+		MainActivity main = HomeTest.launch();
+		HomeTest.bridge(main).VideoJiankong();
+		assertEquals("提示:您还没有登录,请先登录", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		VideoMainActivity v = open(main, "ter01", "123456", 2).get();
+		// 终端登录的个人设置按终端 id 存取
+		assertNotNull(SheZhiDb.getInterface("gerenshezhibean").findGeRebSheZhiBeanById(GlobalData.term.getId()));
+		int[] tabs = { R.id.radio_videoposition, R.id.radio_videokehu, R.id.radio_video, R.id.radio_videotrack };
+		int[] pages = { R.id.mapView_map, R.id.client_tree_webview, R.id.videoview1, R.id.btn_track };
+		for (int i : new int[] { 0, 1, 2, 3, 0 }) {
+			v.findViewById(tabs[i]).performClick();
+			for (int j = 0; j < 4; j++)
+				assertEquals(i + "/" + j, i == j, v.findViewById(pages[j]).isShown());
+		}
+	}
+
+	@Test
+	public void videoMapShowsFollowedVehiclesRefreshesAndOpensWindowActions() throws Exception {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.90);
+		here.setLongitude(116.40);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		VideoMainActivity v = openMap("admin", "123456", 1);
+		VideoPositionFragment map = v.positionfragment;
+		assertEquals(new HashSet<>(Arrays.asList(1001L, 1002L)), GlobalData.monitorVhcMarker.keySet());
+		Marker m = GlobalData.monitorVhcMarker.get(1001L);
+		assertSame(m, GlobalData.selectmarker);
+		assertEquals(new LatLng(39.9087, 116.4604), m.getPosition());
+		// 20 秒后开启自动刷新定时器 (真线程, 再过 15 秒才跑): 这里替它发一次请求, 应答刷新地图上的车辆
+		Timer t = map.autorefreshtimer;
+		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+		assertNotSame(t, map.autorefreshtimer);
+		m.setPosition(new LatLng(0, 0));
+		Field h = BaseFragment.class.getDeclaredField("handler");
+		h.setAccessible(true);
+		EtmFactory.getJianKongInterface().getRefreshPositionlast((Handler) h.get(map), "1001,1002", "2000-01-01 00:00:00");
+		Jobs.waitUntil(() -> m.getPosition().latitude > 39);
+		assertEquals(new LatLng(39.9087, 116.4604), m.getPosition());
+
+		View w = map.getInfoWindow(m);
+		assertTrue(((TextView) w.findViewById(R.id.marker_message)).getText().toString().contains("京A12345"));
+		w.findViewById(R.id.btn_guiji).performClick();
+		Intent it = shadowOf(v).getNextStartedActivity();
+		assertEquals(TrackParamActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(1001L, (long) ((TerminalBean) it.getSerializableExtra("ter")).getId());
+		int[] tools = { R.id.btn_mingling, R.id.btn_sim, R.id.btn_weizhang };
+		String[] urls = { Path.MINGLING, Path.LIULIANGCARD, Path.WEIZHANG };
+		for (int i = 0; i < 3; i++) {
+			w.findViewById(tools[i]).performClick();
+			it = shadowOf(v).getNextStartedActivity();
+			assertEquals(GlobalWebviewActivity.class.getName(), it.getComponent().getClassName());
+			assertEquals(urls[i], it.getStringExtra("url"));
+			assertEquals(1001 + i, it.getIntExtra("type", 0));
+		}
+		assertEquals(MapJieJingActivity.class.getName(), next(v, w.findViewById(R.id.btn_jiejing)));
+		assertEquals(BaiduNavGuideActivity.class.getName(), next(v, w.findViewById(R.id.btn_daohang)));
+		map.autorefreshtimer.cancel(); // 定时器是真线程, 不让它跑进后面的测试
+	}
+
+	static final String TER3 = "{\"terid\":1003,\"clientid\":102,\"ter\":{\"id\":1003,\"tername\":\"ter03\",\"tercode\":\"京C34567\"}}";
+	static final String TER4 = "{\"terid\":1004,\"clientid\":102,\"ter\":{\"id\":1004,\"tername\":\"ter04\",\"tercode\":\"京D45678\"}}";
+	static final String MARK1 = "{\"markid\":1,\"clientid\":101,\"mark\":{\"id\":1,\"title\":\"顺达总部\",\"radius\":300.0,"
+			+ "\"lat\":39.9092,\"lng\":116.459,\"lat1\":39.911,\"lng1\":116.457,\"lat2\":39.9074,\"lng2\":116.461}}";
+	static final String FENCE1 = "{\"fenceid\":1,\"clientid\":101,\"fence\":{\"id\":1,\"fencetype\":1}}";
+	static final String FENCE2 = "{\"fenceid\":2,\"clientid\":101,\"fence\":{\"id\":2,\"fencetype\":2}}";
+
+	@Test
+	public void videoTreeDrivesVideoMapAndSearchPickChecksTreeNode() {
+		VideoMainActivity v = openMap("admin", "123456", 1);
+		View mapView = v.findViewById(R.id.mapView_map);
+		v.findViewById(R.id.radio_videokehu).performClick();
+		WebView web = v.findViewById(R.id.client_tree_webview);
+		Jobs.waitUntil(() -> web.getUrl() != null);
+		assertEquals("http://127.0.0.1:8089/etmgps/mobile/client/video_client.html?type=android", web.getUrl());
+		ShadowWebView page = shadowOf((android.webkit.WebView) web.getView());
+		ClientTreeJsInterface js = (ClientTreeJsInterface) page.getJavascriptInterface("clienttree");
+		// 单个车辆: 放上视频地图 (不切标签), 在其信息窗关注, 再取下
+		js.addVhcMarker(TER3);
+		Jobs.waitUntil(() -> GlobalData.monitorVhcMarker.containsKey(1003L));
+		assertFalse(mapView.isShown());
+		v.positionfragment.getInfoWindow(GlobalData.monitorVhcMarker.get(1003L)).findViewById(R.id.btn_guanzhu).performClick();
+		Jobs.waitUntil(() -> GlobalData.attenttions.containsKey(1003L));
+		js.RemoveVhcMarker(TER3);
+		Jobs.waitUntil(() -> !GlobalData.monitorVhcMarker.containsKey(1003L));
+		// 整个客户的车辆: 切到视频地图
+		js.addAllVhcMarker("{\"cid\":102,\"children\":[" + TER3 + "," + TER4 + "]}");
+		Jobs.waitUntil(() -> GlobalData.monitorVhcMarker.size() == 4);
+		assertTrue(mapView.isShown());
+		// 标注和区域
+		js.addMarker(MARK1);
+		Jobs.waitUntil(() -> GlobalData.monitorMarker.containsKey(1) && GlobalData.MarkerPolygons.containsKey(1));
+		js.RemoveMarker(MARK1);
+		Jobs.waitUntil(() -> GlobalData.monitorMarker.isEmpty() && GlobalData.MarkerPolygons.isEmpty());
+		js.addAllFence("{\"children\":[" + FENCE1 + "," + FENCE2 + "]}");
+		Jobs.waitUntil(() -> GlobalData.monitorPolygens.containsKey(1) && GlobalData.monitorPolylines.containsKey(2));
+		js.RemoveFence(FENCE1);
+		Jobs.waitUntil(() -> !GlobalData.monitorPolygens.containsKey(1));
+		assertTrue(GlobalData.monitorPolylines.containsKey(2));
+		// 地图上搜索选中车辆: 勾选视频客户树上的节点
+		AutoCompleteTextView search = v.findViewById(R.id.sousuotext);
+		search.setText("ter02");
+		Jobs.waitUntil(() -> AutoSearchAdapter.getFilterList().size() == 1);
+		search.getOnItemClickListener().onItemClick(null, search, 0, 0);
+		Jobs.waitUntil(() -> "javascript:UpdateNodeChecked(1002)".equals(page.getLastLoadedUrl()));
+		js.ClearVhcMarker("");
+		Jobs.waitUntil(() -> GlobalData.monitorVhcMarker.isEmpty());
+	}
+
+	static boolean playing(View pane) throws Exception {
+		Field f = VideoView.class.getDeclaredField("playing");
+		f.setAccessible(true);
+		return f.getBoolean(pane);
+	}
+
+	@Test
+	public void livePanesShowUnderTitleStartNothingAndStopOnLeaving() throws Exception {
+		ActivityController<VideoMainActivity> c = open(HomeTest.launch(), "admin", "123456", 1);
+		VideoMainActivity v = c.get();
+		v.findViewById(R.id.radio_video).performClick();
+		View page = page(v.findViewById(R.id.videoview1));
+		assertEquals("视频", ((TextView) page.findViewById(R.id.title)).getText().toString());
+		int[] panes = { R.id.videoview1, R.id.videoview2, R.id.videoview3, R.id.videoview4 };
+		for (int p : panes) {
+			assertTrue(page.findViewById(p).isShown());
+			assertFalse(playing(page.findViewById(p)));
+		}
+		v.findViewById(R.id.radio_videotrack).performClick();
+		assertFalse(page.isShown());
+		// 离开视频监控: 停止四路画面并释放客户端, 不出错
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void trackOptionsShowAsSetAndQueryNeedsVehicle() {
+		VideoMainActivity v = open(HomeTest.launch(), "admin", "123456", 1).get();
+		v.findViewById(R.id.radio_videotrack).performClick();
+		Jobs.waitUntil(() -> true);
+		View page = page(v.findViewById(R.id.btn_track));
+		assertEquals("历史轨迹", ((TextView) page.findViewById(R.id.title)).getText().toString());
+		for (int id : new int[] { R.id.database, R.id.recvtime, R.id.showav, R.id.showphoto, R.id.showpark })
+			assertTrue(page.findViewById(id).isSelected());
+		assertEquals(1, GlobalData.timetype);
+		assertFalse(GlobalData.isInvalid);
+		assertFalse(GlobalData.isPark);
+		page.findViewById(R.id.gpstime).performClick();
+		assertTrue(page.findViewById(R.id.gpstime).isSelected());
+		assertFalse(page.findViewById(R.id.recvtime).isSelected());
+		assertEquals(2, GlobalData.timetype);
+		// 没有任何地方把 "ter" 放进 VideoMainActivity 的 intent: 查询按钮不做事
+		page.findViewById(R.id.btn_track).performClick();
+		Jobs.waitUntil(() -> true);
+		assertNull(shadowOf(v).getNextStartedActivity());
+	}
+}
