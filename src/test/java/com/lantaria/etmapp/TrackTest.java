@@ -48,7 +48,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
 	static final String TODAY = HelpUtil.ConverDate(new Date(), "yyyy-MM-dd");
-	static long lastClick;
 
 	@Before
 	public void setUp() {
@@ -66,7 +65,6 @@ public class TrackTest {
 		}, "1001,1002");
 		Jobs.waitUntil(() -> GlobalData.monitorTers.size() == 2);
 		GlobalData.selectter = GlobalData.monitorTers.get(1001L);
-		lastClick = System.currentTimeMillis(); // 登录按钮是 @Event 点击
 	}
 
 	/** 信息窗口的 btn_guiji 那样打开轨迹参数 */
@@ -79,7 +77,7 @@ public class TrackTest {
 
 	/** 查询, 等轨迹界面打开 */
 	static TrackActivity query(TrackParamActivity p) {
-		press(p, R.id.btn_track);
+		click(p, R.id.btn_track);
 		Jobs.waitUntil(() -> shadowOf(p).peekNextStartedActivity() != null);
 		TrackActivity t = Robolectric.buildActivity(TrackActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
 		idle();
@@ -114,12 +112,6 @@ public class TrackTest {
 		idle();
 	}
 
-	/** 点 @Event 绑定的按钮: xUtils 按真实时钟丢掉 300ms 内的再次点击, 所以像用户那样隔开 300ms */
-	static void press(Activity a, int id) {
-		LockSupport.parkNanos((lastClick + 300 - System.currentTimeMillis()) * 1000000);
-		click(a, id);
-		lastClick = System.currentTimeMillis();
-	}
 
 	/** 日历 (MonthDateView) 翻到上个月, 点 day 号; 返回应写入的日期 */
 	static String pickLastMonth(int day) {
@@ -157,14 +149,14 @@ public class TrackTest {
 	@Test
 	public void otherDayWithoutPointsStaysOnOptions() {
 		TrackParamActivity p = options();
-		press(p, R.id.date_btn);
+		click(p, R.id.date_btn);
 		String day = pickLastMonth(15);
 		assertEquals(day, text(p, R.id.track_date_text));
 		PopupWindow cal = popup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertFalse(cal.isShowing());
 		int shown = ShadowDialog.getShownDialogs().size();
-		press(p, R.id.btn_track);
+		click(p, R.id.btn_track);
 		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size()); // 加载框
 		Jobs.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("提示:没有历史轨迹数据", ShadowToast.getTextOfLatestToast());
@@ -176,20 +168,20 @@ public class TrackTest {
 	@Test
 	public void optionsGoIntoTheQueryAndTheDayIsCached() {
 		TrackParamActivity p = options();
-		press(p, R.id.gpstime);
-		press(p, R.id.showav);
-		press(p, R.id.showpark);
+		click(p, R.id.gpstime);
+		click(p, R.id.showav);
+		click(p, R.id.showpark);
 		assertEquals(2, GlobalData.timetype);
 		assertTrue(GlobalData.isInvalid && GlobalData.isPark);
 		query(p);
 		assertEquals(20, GlobalData.gpsbeans.size());
 		int shown = ShadowDialog.getShownDialogs().size();
-		press(p, R.id.btn_track); // 当天已取过: 不再请求 (没有加载框), 直接打开
+		click(p, R.id.btn_track); // 当天已取过: 不再请求 (没有加载框), 直接打开
 		assertEquals(TrackActivity.class.getName(), Jobs.next(p));
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
-		press(p, R.id.recvtime);
-		press(p, R.id.hideav);
-		press(p, R.id.hidepark);
+		click(p, R.id.recvtime);
+		click(p, R.id.hideav);
+		click(p, R.id.hidepark);
 		assertEquals(1, GlobalData.timetype);
 		assertFalse(GlobalData.isInvalid || GlobalData.isPark);
 	}
@@ -282,7 +274,7 @@ public class TrackTest {
 		assertEquals(GlobalData.gpsbeans.get(9).getRecvtime(), ((TextView) row.findViewById(R.id.track_detail_date)).getText().toString());
 		assertEquals("超速报警", ((TextView) row.findViewById(R.id.track_detail_state)).getText().toString());
 		assertEquals("82.6", ((TextView) row.findViewById(R.id.track_detail_veo)).getText().toString());
-		press(d, R.id.titleleftlinear);
+		click(d, R.id.titleleftlinear);
 		assertTrue(d.isFinishing());
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Environment;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.view.View;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -111,6 +113,7 @@ public class VideoTest {
 		here.setLongitude(116.40);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // 首页启动导航引擎
 		VideoMainActivity v = openMap("admin", "123456", 1);
 		VideoPositionFragment map = v.positionfragment;
 		assertEquals(new HashSet<>(Arrays.asList(1001L, 1002L)), GlobalData.monitorVhcMarker.keySet());
