@@ -67,6 +67,23 @@ public class EtmServer {
 		return pushIds.get(userid);
 	}
 
+	public static synchronized Set<Long> followed(long userid) {
+		return new LinkedHashSet<>(attention.getOrDefault(userid, new LinkedHashSet<>()));
+	}
+
+	// 设备上报一个新位置: 该终端的最新位置改为此刻收到, 坐标按高德 glat/glng 给出 (同数据文件), 设备坐标 lat/lng 由此反推
+	public static synchronized void report(long terid, double glat, double glng) {
+		for (JsonElement e : positions) {
+			JsonObject p = e.getAsJsonObject();
+			if (p.get("terid").getAsLong() == terid) {
+				p.addProperty("revtime", F.format(LocalDateTime.now()));
+				p.addProperty("glat", glat);
+				p.addProperty("glng", glng);
+				wgs(p);
+			}
+		}
+	}
+
 	static void load() {
 		try (Reader r = Files.newBufferedReader(Paths.get(DATA), StandardCharsets.UTF_8)) {
 			data = JsonParser.parseReader(r).getAsJsonObject();
