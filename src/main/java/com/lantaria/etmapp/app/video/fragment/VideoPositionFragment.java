@@ -664,7 +664,7 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
             case 3000053:
                 if (GlobalData.attenttions != null && GlobalData.attenttions.size() > 0) {
                     if (GlobalData.selectter != null) {
-                        AttentionBean at = GlobalData.attenttions.get(GlobalData.selectter.getId());
+                        AttentionBean at = GlobalData.attenttions.remove(GlobalData.selectter.getId());
                         if (btn_guanzhu != null && at != null) {
                             Drawable drawableTop = getResources().getDrawable(R.drawable.location_monitoring_focus);
                             btn_guanzhu.setCompoundDrawablesWithIntrinsicBounds(null, drawableTop, null, null);
