@@ -48,14 +48,15 @@ public class ClientTreeTest {
 
 	@Test
 	public void vehiclesOnAndOff() {
-		tree.addVhcMarker(TER3);
-		then(monitorVhcMarker, 1003L, true, false);
 		tree.addAllVhcMarker("{cid:102,children:[" + TER3 + "," + TER3.replace("1003", "1004") + "]}");
+		Jobs.waitUntil(() -> monitorVhcMarker.containsKey(1003L)); // 每辆车一个请求: 两个应答都到了
 		then(monitorVhcMarker, 1004L, true, true);
 		Marker m3 = monitorVhcMarker.get(1003L);
 		tree.RemoveVhcMarker(TER3);
 		then(monitorVhcMarker, 1003L, false, false);
 		assertTrue(m3.isRemoved());
+		tree.addVhcMarker(TER3);
+		then(monitorVhcMarker, 1003L, true, false);
 		Marker m1 = monitorVhcMarker.get(1001L);
 		tree.ClearVhcMarker("");
 		then(monitorVhcMarker, 1001L, false, true);

@@ -16,6 +16,7 @@ import com.lantaria.etmapp.app.db.CallPoliceDb;
 import com.lantaria.etmapp.app.db.LoginDb;
 import com.lantaria.etmapp.app.db.MsgDb;
 import com.lantaria.etmapp.app.db.SheZhiDb;
+import com.lantaria.etmapp.app.fragment.JianKongFragment;
 
 import java.lang.reflect.Field;
 
@@ -36,7 +37,8 @@ public final class Jobs {
 		EtmServer.reset();
 		GlobalData.ClearData();
 		GlobalData.type = 0;
-		// 同一进程里前面的测试留下的静态状态: 库的连接 (在上一个测试的存储目录里) 和首页的广播
+		// 同一进程里前面的测试留下的静态状态: 库的连接 (在上一个测试的存储目录里), 报警定位交给地图的报警, 首页的广播
+		JianKongFragment.terAlarmBean = null;
 		LoginDb.db = null;
 		MsgDb.db = null;
 		CallPoliceDb.db = null;

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,8 +84,6 @@ public class MonitorMapTest {
 
 	@Test
 	public void terminalSeesItself() {
-		// 登录界面一开就是"个人", 下拉框就不会事后改掉服务器栏
-		RuntimeEnvironment.getApplication().getSharedPreferences("SERVERDATA", 0).edit().putInt("login_type", 2).commit();
 		JianKongActivity a = open("ter01", 2);
 		assertEquals(1, GlobalData.monitorVhcMarker.size());
 		assertEquals(new LatLng(39.9087, 116.4604), marker(1001).getPosition());
@@ -104,11 +101,10 @@ public class MonitorMapTest {
 	}
 
 	@Test
-	public void prevNextAndSearchSelectVehicle() throws Exception {
+	public void prevNextAndSearchSelectVehicle() {
 		JianKongActivity a = open("admin", 1);
 		a.findViewById(R.id.shebeibt_next).performClick();
 		assertEquals(1002L, (long) GlobalData.selectter.getId());
-		Thread.sleep(350); // xUtils 的 @Event 不理 300 毫秒内的又一次点击
 		a.findViewById(R.id.shebeibt_prev).performClick();
 		assertEquals(marker(1001), GlobalData.selectmarker);
 		AutoCompleteTextView search = a.findViewById(R.id.sousuotext);
