@@ -6,21 +6,16 @@ public class AMapLocationClientOption {
 		Hight_Accuracy
 	}
 
-	private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-	private boolean gpsFirst;
-	private boolean locationCacheEnable = true;
 	private long interval = 2000;
 
+	// 只读平台的 GPS 定位: 模式, GPS 优先和缓存不改变什么
 	public void setLocationMode(AMapLocationMode mode) {
-		locationMode = mode;
 	}
 
 	public void setGpsFirst(boolean gpsFirst) {
-		this.gpsFirst = gpsFirst;
 	}
 
 	public void setLocationCacheEnable(boolean enable) {
-		locationCacheEnable = enable;
 	}
 
 	public void setInterval(long interval) {

@@ -10,7 +10,6 @@ public class BNRouteGuideManager {
 	// 规划好的路线 (起点, 终点)
 	private BNRoutePlanNode start;
 	private BNRoutePlanNode end;
-	private boolean customizedLayer;
 
 	public static synchronized BNRouteGuideManager getInstance() {
 		if (instance == null) {
@@ -24,8 +23,8 @@ public class BNRouteGuideManager {
 		this.end = end;
 	}
 
+	// 文字界面没有自定义图层
 	public void showCustomizedLayer(boolean show) {
-		customizedLayer = show;
 	}
 
 	// 导航界面: 以文字显示规划好的路线

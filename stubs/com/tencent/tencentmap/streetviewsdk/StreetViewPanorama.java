@@ -13,8 +13,6 @@ public class StreetViewPanorama {
 	private StreetViewPanoramaInfo info;
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private float bearing;
-	private float zoomLevel;
-	private boolean indoorGuidance, panningGestures, streetNames, userNavigation, zoomGestures;
 
 	public void setOnStreetViewPanoramaFinishListener(OnStreetViewPanoramaFinishListner listener) {
 		this.listener = listener;
@@ -41,27 +39,22 @@ public class StreetViewPanorama {
 		this.bearing = bearing;
 	}
 
+	// 没有画面的全景: 缩放和手势设置不改变什么
 	public void setZoomLevel(float zoomLevel) {
-		this.zoomLevel = zoomLevel;
 	}
 
 	public void setIndoorGuidanceEnabled(boolean enabled) {
-		indoorGuidance = enabled;
 	}
 
 	public void setPanningGesturesEnabled(boolean enabled) {
-		panningGestures = enabled;
 	}
 
 	public void setStreetNamesEnabled(boolean enabled) {
-		streetNames = enabled;
 	}
 
 	public void setUserNavigationEnabled(boolean enabled) {
-		userNavigation = enabled;
 	}
 
 	public void setZoomGesturesEnabled(boolean enabled) {
-		zoomGestures = enabled;
 	}
 }
