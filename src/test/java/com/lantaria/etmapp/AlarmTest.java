@@ -36,6 +36,7 @@ import etmserver.EtmServer;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class AlarmTest {
 	public void setUp() {
 		Jobs.fresh();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		Jobs.closeHomes();
 	}
 
 	/** 推送服务那一方: 发出个推的透传广播 */
@@ -94,7 +100,7 @@ public class AlarmTest {
 	@Test
 	public void userAlarmIsCountedStoredAndNotifiedAsInfoSays() {
 		Jobs.loggedIn("admin", "123456", 1);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = HomeTest.launch();
 		push(1, 1001, "超速报警", "2026-12-10 08:00:00");
 		assertEquals(1, GlobalData.push_teralarms.size());
 		assertEquals("1", badge(main));
@@ -116,7 +122,7 @@ public class AlarmTest {
 	@Test
 	public void alarmOfOthersBlockedOrPendingChangesNothing() {
 		Jobs.loggedIn("admin", "123456", 1);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = HomeTest.launch();
 		CallPoliceBean block = CallPoliceDb.getInterface("callpolicebean").findBaoJingBeanById(1L);
 		block.setChaosu(1);
 		CallPoliceDb.getInterface("callpolicebean").saveBaoJing(block);
@@ -135,7 +141,7 @@ public class AlarmTest {
 	@Test
 	public void terminalAlarmIsCountedAndStored() {
 		Jobs.loggedIn("ter01", "123456", 2);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = HomeTest.launch();
 		push(1, 1001, "断电报警", "2026-12-10 08:00:00");
 		push(1, 1002, "断电报警", "2026-12-10 08:01:00"); // 别的终端
 		assertEquals(1, GlobalData.push_teralarms.size());
@@ -171,7 +177,7 @@ public class AlarmTest {
 	public void listShowsStoredAlarmsNewestFirstAndClearsBadge() {
 		Jobs.loggedIn("admin", "123456", 1);
 		MsgDb.getInterface().saveTerAlarm(new Gson().fromJson("{\"userid\":2,\"terid\":1003,\"state\":\"震动报警\"}", TerAlarmBean.class)); // 别的用户的
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = HomeTest.launch();
 		push(1, 1001, "低速报警", "2026-12-10 09:00:00");
 		push(1, 1001, "超速报警", "2026-12-10 08:00:00");
 		assertEquals("2", badge(main));
@@ -190,7 +196,7 @@ public class AlarmTest {
 	public void alarmPushedWhileListOpenAppearsOnceOnTop() {
 		Jobs.loggedIn("ter01", "123456", 2);
 		push(1, 1001, "超速报警", "2026-12-10 08:00:00");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = HomeTest.launch();
 		AlarmMsgActivity msg = openList(main);
 		push(1, 1001, "低速报警", "2026-12-10 08:01:00");
 		push(1, 1001, "断电报警", "2026-12-10 08:02:00");
@@ -202,6 +208,12 @@ public class AlarmTest {
 		assertNull(badge(main)); // 列表开着: 已读
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(0, null, lv), 0, 0);
 		assertEquals(View.VISIBLE, lv.getAdapter().getView(2, null, lv).findViewById(R.id.msg_radio).getVisibility());
+		// 删掉列表开着时到的一条: 从列表和库里都去掉
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.msg_radio).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.msgshanchu).performClick();
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("低速报警", row(msg, 0));
+		assertEquals(2, stored(GlobalData.term.getId()).size());
 	}
 
 	@Test
@@ -209,7 +221,7 @@ public class AlarmTest {
 		Jobs.loggedIn("admin", "123456", 1);
 		push(1, 1001, "超速报警", "2026-12-10 08:00:00");
 		push(1, 1002, "低速报警", "2026-12-10 09:00:00");
-		AlarmMsgActivity msg = openList(Robolectric.buildActivity(MainActivity.class).setup().get());
+		AlarmMsgActivity msg = openList(HomeTest.launch());
 		ListView lv = list(msg);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(0, null, lv), 0, 0);
 		View pop = shadowOf(app).getLatestPopupWindow().getContentView();

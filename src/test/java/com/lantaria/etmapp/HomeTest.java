@@ -15,12 +15,14 @@ import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.interfaces.MainJsInterface;
 import com.tencent.smtt.sdk.WebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** 首页: 从桌面启动, 网页桥 jiankongandroid, 保存的登录自动登录 */
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +32,18 @@ public class HomeTest {
 		Jobs.fresh();
 	}
 
+	@After
+	public void tearDown() {
+		Jobs.closeHomes();
+	}
+
 	static MainActivity launch() {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		shadowOf(main.getMainLooper()).idle();
-		return main;
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		Jobs.homes.add(home);
+		shadowOf(home.get().getMainLooper()).idle();
+		return home.get();
 	}
 
 	static MainJsInterface bridge(MainActivity main) {
@@ -55,16 +63,20 @@ public class HomeTest {
 
 	@Test
 	public void bridgeOpensLoginOrMonitorAndSetsTitle() {
+		// 用户退出过应用 (首页关掉), 同一进程里再从桌面打开
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
 		MainActivity main = launch();
 		MainJsInterface js = bridge(main);
-		js.jiankong();
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		GlobalData.type = 1;
-		js.jiankong();
-		assertEquals(JianKongActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		js.hrefPage("统计报表");
 		shadowOf(main.getMainLooper()).idle();
 		assertEquals("统计报表", ((TextView) main.findViewById(R.id.title)).getText().toString());
+		js.jiankong();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// 登录后首页重新加载
+		Jobs.loggedIn("admin", "123456", 1);
+		assertEquals("首页", ((TextView) main.findViewById(R.id.title)).getText().toString());
+		js.jiankong();
+		assertEquals(JianKongActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

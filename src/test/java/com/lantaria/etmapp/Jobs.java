@@ -3,6 +3,7 @@ package com.lantaria.etmapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,10 +20,18 @@ import com.lantaria.etmapp.app.db.SheZhiDb;
 import com.lantaria.etmapp.app.fragment.JianKongFragment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import etmserver.EtmServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 /**
  * 测试公用: 服务器替身, 清空登录状态, 等待 xUtils 的异步请求回到主线程
@@ -32,12 +41,26 @@ public final class Jobs {
 		boolean ok();
 	}
 
+	/** 测试打开的首页 (HomeTest.launch) */
+	static final List<ActivityController<MainActivity>> homes = new ArrayList<>();
+
+	/** 测试结束时关掉它打开的首页, 像用户退出应用 */
+	public static void closeHomes() {
+		for (ActivityController<MainActivity> home : homes)
+			home.pause().stop().destroy();
+		homes.clear();
+	}
+
 	public static void fresh() {
 		EtmServer.start();
+		// 前面的测试发出的请求: 等应答回到主线程 (按那个测试的状态处理完), 再清空状态
+		waitUntil(() -> idle());
 		EtmServer.reset();
 		GlobalData.ClearData();
 		GlobalData.type = 0;
-		// 同一进程里前面的测试留下的静态状态: 库的连接 (在上一个测试的存储目录里), 报警定位交给地图的报警, 首页的广播
+		// 手机的外部存储是挂载的 (首页建目录, 启动导航引擎)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// 同一进程里前面的测试留下的静态状态: 库的连接 (在上一个测试的存储目录里), 报警定位交给地图的报警
 		JianKongFragment.terAlarmBean = null;
 		LoginDb.db = null;
 		MsgDb.db = null;
@@ -45,16 +68,20 @@ public final class Jobs {
 		SheZhiDb.db = null;
 		BubbleDb.db = null;
 		try {
-			Field f = MainActivity.class.getDeclaredField("mainbroadcast");
-			f.setAccessible(true);
-			f.set(null, null);
 			// xUtils 丢掉 300ms 内的第二次点击 (防连点); 测试里的点击没有人手那么慢, 关掉这条
-			f = Class.forName("org.xutils.view.EventListenerManager").getDeclaredField("AVOID_QUICK_EVENT_SET");
+			Field f = Class.forName("org.xutils.view.EventListenerManager").getDeclaredField("AVOID_QUICK_EVENT_SET");
 			f.setAccessible(true);
 			((java.util.Set<?>) f.get(null)).clear();
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** xUtils 没有正在进行的请求, 主线程也没有待处理的消息 */
+	static boolean idle() {
+		ThreadPoolExecutor pool = ReflectionHelpers.<PriorityExecutor>getStaticField(HttpTask.class, "HTTP_EXECUTOR")
+				.getThreadPoolExecutor();
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
 	}
 
 	/** 像用户那样在登录界面登录: type 1 企业 (用户), 2 个人 (终端); 返回登录界面 */

@@ -79,6 +79,7 @@ public class MonitorMapTest {
 		View w = a.jiankongfragment.getInfoWindow(marker(1001));
 		String text = ((TextView) w.findViewById(R.id.marker_message)).getText().toString();
 		assertTrue(text.startsWith("ter01  [京A12345]\n"));
+		assertTrue(text, text.contains("GPS状态:有效")); // av=1 是有效定位
 		assertTrue(text.endsWith(GlobalMapTool.getMapVhcShowmsg(a, GlobalData.selectter, GlobalData.positions.get(1001L))));
 	}
 

@@ -21,10 +21,10 @@ import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.lantaria.etmapp.app.activity.BaiduNavGuideActivity;
 import com.lantaria.etmapp.app.activity.JianKongActivity;
 import com.lantaria.etmapp.app.activity.VideoMainActivity;
-import com.lantaria.etmapp.app.base.MainActivity;
 import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.fragment.JianKongFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +47,11 @@ public class NavigationTest {
 		Jobs.fresh();
 	}
 
+	@After
+	public void tearDown() {
+		Jobs.closeHomes();
+	}
+
 	/** 设备的 GPS 报来一个位置 */
 	static void fix(double lat, double lng) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
@@ -60,7 +65,7 @@ public class NavigationTest {
 
 	/** 从首页启动 (初始化导航引擎), 以 admin 登录, 打开监控地图, 等首辆车选中 */
 	void openMap() {
-		Robolectric.buildActivity(MainActivity.class).setup();
+		HomeTest.launch();
 		Jobs.loggedIn("admin", "123456", 1);
 		map = Robolectric.buildActivity(JianKongActivity.class).setup().get();
 		f = map.jiankongfragment;
@@ -101,7 +106,6 @@ public class NavigationTest {
 
 	@Test
 	public void navigatesToVehicleOrPoint() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		openMap();
 		fix(39.91, 116.40);
 		View window = f.getInfoWindow(GlobalData.selectmarker);
@@ -128,6 +132,7 @@ public class NavigationTest {
 
 	@Test
 	public void withoutStorageNoEngineSoPlanFails() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		openMap();
 		fix(39.91, 116.40);
 		f.getInfoWindow(GlobalData.selectmarker).findViewById(R.id.btn_daohang).performClick();

@@ -143,7 +143,7 @@ public class TrackTest {
 		Jobs.waitUntil(() -> t.findViewById(R.id.iv_track_play).getVisibility() == View.VISIBLE);
 		assertEquals(0, at(t));
 		String w = window(t); // 停在最后一个点
-		assertTrue(w, w.contains(time(13)) && w.contains("京A12345"));
+		assertTrue(w, w.contains(time(13)) && w.contains("京A12345") && w.contains("GPS状态:有效"));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.lantaria.etmapp.app.activity.UserInfoActivity;
 import com.lantaria.etmapp.app.base.MainActivity;
 import com.lantaria.etmapp.app.data.GlobalData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class UserInfoTest {
 	@Before
 	public void setUp() {
 		Jobs.fresh();
+	}
+
+	@After
+	public void tearDown() {
+		Jobs.closeHomes();
 	}
 
 	/** 登录后在首页点左标题按钮, 打开用户信息界面 */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +50,11 @@ public class VehicleActionsTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** 详细信息的一行: 标签=内容 */
+	static String row(Activity a, int id) {
+		return ((TextView) ((ViewGroup) a.findViewById(id).getParent()).getChildAt(0)).getText() + "=" + text(a, id);
 	}
 
 	static View pop() {
@@ -97,6 +103,9 @@ public class VehicleActionsTest {
 		assertEquals("ter01", text(d, R.id.det_vhcnametxt));
 		assertEquals("北京顺达物流", text(d, R.id.det_clientnametxt));
 		assertEquals("39.907368,116.454252", text(d, R.id.det_latlngtxt));
+		// 每行的标签说的是它的内容 (同信息窗: 里程是当天的)
+		assertEquals("总里程=12530.6", row(d, R.id.det_distxt));
+		assertEquals("里程=7.35", row(d, R.id.det_totaldistxt));
 	}
 
 	@Test

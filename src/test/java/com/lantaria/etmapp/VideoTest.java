@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.os.Environment;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.view.View;
@@ -18,6 +17,7 @@ import com.amap.api.maps.model.Marker;
 import com.lantaria.etmapp.app.activity.BaiduNavGuideActivity;
 import com.lantaria.etmapp.app.activity.GlobalWebviewActivity;
 import com.lantaria.etmapp.app.activity.MapJieJingActivity;
+import com.lantaria.etmapp.app.activity.TrackActivity;
 import com.lantaria.etmapp.app.activity.TrackParamActivity;
 import com.lantaria.etmapp.app.activity.VideoMainActivity;
 import com.lantaria.etmapp.app.adapter.AutoSearchAdapter;
@@ -29,6 +29,7 @@ import com.lantaria.etmapp.app.db.SheZhiDb;
 import com.lantaria.etmapp.app.factory.EtmFactory;
 import com.lantaria.etmapp.app.interfaces.ClientTreeJsInterface;
 import com.lantaria.etmapp.app.video.fragment.BaseFragment;
+import com.lantaria.etmapp.app.video.fragment.VideoFragment;
 import com.lantaria.etmapp.app.video.fragment.VideoPositionFragment;
 import com.lantaria.etmapp.app.views.VideoView;
 import com.tencent.smtt.sdk.WebView;
@@ -36,9 +37,12 @@ import com.tencent.smtt.sdk.WebView;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -57,6 +60,11 @@ public class VideoTest {
 	@Before
 	public void setUp() {
 		Jobs.fresh();
+	}
+
+	@After
+	public void tearDown() {
+		Jobs.closeHomes();
 	}
 
 	/** 首页已开着, 登录后由网页桥 VideoJiankong() 进入视频监控 */
@@ -94,7 +102,8 @@ public class VideoTest {
 		HomeTest.bridge(main).VideoJiankong();
 		assertEquals("提示:您还没有登录,请先登录", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
-		VideoMainActivity v = open(main, "ter01", "123456", 2).get();
+		ActivityController<VideoMainActivity> c = open(main, "ter01", "123456", 2);
+		VideoMainActivity v = c.get();
 		// 终端登录的个人设置按终端 id 存取
 		assertNotNull(SheZhiDb.getInterface("gerenshezhibean").findGeRebSheZhiBeanById(GlobalData.term.getId()));
 		int[] tabs = { R.id.radio_videoposition, R.id.radio_videokehu, R.id.radio_video, R.id.radio_videotrack };
@@ -104,6 +113,7 @@ public class VideoTest {
 			for (int j = 0; j < 4; j++)
 				assertEquals(i + "/" + j, i == j, v.findViewById(pages[j]).isShown());
 		}
+		c.pause().stop().destroy(); // 离开视频监控, 停止视频画面
 	}
 
 	@Test
@@ -113,7 +123,6 @@ public class VideoTest {
 		here.setLongitude(116.40);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // 首页启动导航引擎
 		VideoMainActivity v = openMap("admin", "123456", 1);
 		VideoPositionFragment map = v.positionfragment;
 		assertEquals(new HashSet<>(Arrays.asList(1001L, 1002L)), GlobalData.monitorVhcMarker.keySet());
@@ -206,43 +215,60 @@ public class VideoTest {
 		return f.getBoolean(pane);
 	}
 
-	@Test
-	public void livePanesShowUnderTitleStartNothingAndStopOnLeaving() throws Exception {
-		ActivityController<VideoMainActivity> c = open(HomeTest.launch(), "admin", "123456", 1);
-		VideoMainActivity v = c.get();
-		v.findViewById(R.id.radio_video).performClick();
-		View page = page(v.findViewById(R.id.videoview1));
-		assertEquals("视频", ((TextView) page.findViewById(R.id.title)).getText().toString());
-		int[] panes = { R.id.videoview1, R.id.videoview2, R.id.videoview3, R.id.videoview4 };
-		for (int p : panes) {
-			assertTrue(page.findViewById(p).isShown());
-			assertFalse(playing(page.findViewById(p)));
-		}
-		v.findViewById(R.id.radio_videotrack).performClick();
-		assertFalse(page.isShown());
-		// 离开视频监控: 停止四路画面并释放客户端, 不出错
-		c.pause().stop().destroy();
+	/** 活着的视频画面刷新线程 */
+	static List<Thread> updaters() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getName().startsWith(VideoFragment.class.getName() + "$UpdateViewThread"))
+				.collect(Collectors.toList());
 	}
 
 	@Test
-	public void trackOptionsShowAsSetAndQueryNeedsVehicle() {
-		VideoMainActivity v = open(HomeTest.launch(), "admin", "123456", 1).get();
+	public void livePanesStartOnceWhenVideoTabOpensAndStopOnLeaving() throws Exception {
+		ActivityController<VideoMainActivity> c = open(HomeTest.launch(), "admin", "123456", 1);
+		VideoMainActivity v = c.get();
+		int[] panes = { R.id.videoview1, R.id.videoview2, R.id.videoview3, R.id.videoview4 };
+		assertFalse(playing(v.findViewById(R.id.videoview1)));
+		v.findViewById(R.id.radio_video).performClick();
+		v.findViewById(R.id.radio_videotrack).performClick();
+		v.findViewById(R.id.radio_video).performClick(); // 再次显示: 不再开始
+		View page = page(v.findViewById(R.id.videoview1));
+		assertEquals("视频", ((TextView) page.findViewById(R.id.title)).getText().toString());
+		for (int p : panes) {
+			assertTrue(page.findViewById(p).isShown());
+			assertTrue(playing(page.findViewById(p)));
+		}
+		assertEquals(4, updaters().size());
+		// 离开视频监控: 停止四路画面, 刷新线程结束
+		c.pause().stop().destroy();
+		for (int p : panes)
+			assertFalse(playing(page.findViewById(p)));
+		Jobs.waitUntil(() -> updaters().isEmpty());
+	}
+
+	static String title(View page) {
+		return ((TextView) page.findViewById(R.id.title)).getText().toString();
+	}
+
+	@Test
+	public void trackTabQueriesVehiclePickedOnVideoMap() {
+		VideoMainActivity v = openMap("admin", "123456", 1); // 首辆车 ter01 选中
 		v.findViewById(R.id.radio_videotrack).performClick();
 		Jobs.waitUntil(() -> true);
 		View page = page(v.findViewById(R.id.btn_track));
-		assertEquals("历史轨迹", ((TextView) page.findViewById(R.id.title)).getText().toString());
-		for (int id : new int[] { R.id.database, R.id.recvtime, R.id.showav, R.id.showphoto, R.id.showpark })
-			assertTrue(page.findViewById(id).isSelected());
-		assertEquals(1, GlobalData.timetype);
-		assertFalse(GlobalData.isInvalid);
-		assertFalse(GlobalData.isPark);
-		page.findViewById(R.id.gpstime).performClick();
-		assertTrue(page.findViewById(R.id.gpstime).isSelected());
-		assertFalse(page.findViewById(R.id.recvtime).isSelected());
-		assertEquals(2, GlobalData.timetype);
-		// 没有任何地方把 "ter" 放进 VideoMainActivity 的 intent: 查询按钮不做事
+		assertEquals("历史轨迹(ter01)", title(page));
 		page.findViewById(R.id.btn_track).performClick();
-		Jobs.waitUntil(() -> true);
+		Jobs.waitUntil(() -> shadowOf(v).peekNextStartedActivity() != null);
+		Intent it = shadowOf(v).getNextStartedActivity();
+		assertEquals(TrackActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(1001L, (long) ((TerminalBean) it.getSerializableExtra("ter")).getId());
+		// 地图上点选 ter02: 今天没有轨迹点
+		v.findViewById(R.id.radio_videoposition).performClick();
+		v.positionfragment.onMarkerClick(GlobalData.monitorVhcMarker.get(1002L));
+		Jobs.waitUntil(() -> GlobalData.selectter.getId() == 1002L);
+		v.findViewById(R.id.radio_videotrack).performClick();
+		Jobs.waitUntil(() -> "历史轨迹(ter02)".equals(title(page)));
+		page.findViewById(R.id.btn_track).performClick();
+		Jobs.waitUntil(() -> "提示:没有历史轨迹数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(v).getNextStartedActivity());
 	}
 }

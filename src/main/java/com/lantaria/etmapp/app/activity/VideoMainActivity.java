@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.RadioGroup;
 
 import com.lantaria.etmapp.R;
+import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.video.fragment.VideoFragment;
 import com.lantaria.etmapp.app.video.fragment.VideoGuijiFragment;
 import com.lantaria.etmapp.app.video.fragment.VideoKehuFragment;
@@ -30,6 +31,8 @@ public class VideoMainActivity extends FragmentActivity implements RadioGroup.On
 	public VideoKehuFragment kehufragment;
 	private VideoFragment videofragment;
 	private VideoGuijiFragment guijifragment;
+	// 四路画面只在第一次显示视频标签时开始, 离开时由 VideoFragment.onDestroy 停止
+	private boolean videostarted = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,9 +69,20 @@ public class VideoMainActivity extends FragmentActivity implements RadioGroup.On
 			break;
 		case R.id.radio_video:
 			showTab(videofragment);
+			if (!videostarted) {
+				videostarted = true;
+				videofragment.VideoView1();
+				videofragment.VideoView2();
+				videofragment.VideoView3();
+				videofragment.VideoView4();
+			}
 			break;
 		case R.id.radio_videotrack:
 			showTab(guijifragment);
+			// 轨迹查询视频地图上选中的车辆
+			getIntent().putExtra("ter", GlobalData.selectter);
+			guijifragment.InitData();
+			guijifragment.InitView();
 			break;
 		}
 	}

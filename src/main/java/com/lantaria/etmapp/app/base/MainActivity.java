@@ -373,6 +373,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		GlobalBroadcast.unRegisterReciver(context, mainbroadcast);
+		mainbroadcast = null;
 		super.onDestroy();
 		if (mainview != null) {
 			mainview.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class MsgDb {
 
 	public void saveTerAlarm(TerAlarmBean tam) {
 		try {
-			db.save(tam);
+			db.saveBindingId(tam);
 		} catch (DbException e) {
 			e.printStackTrace();
 			System.out.println(e.getMessage());

@@ -98,9 +98,9 @@ public class GlobalMapTool {
 			}
 			msg += " \n";
 			msg += context.getString(R.string.ter_gpsstate)+":";
-			if( pos.getAv() == 0 )
+			if( pos.getAv() == 1 )
 				msg += context.getString(R.string.ter_gpseffective) + "  ";
-			else if(pos.getAv() == 1)
+			else if(pos.getAv() == 0)
 				msg += context.getString(R.string.ter_gpsinvalid)+ "  ";
 			if(bubbleBean.getWendu() == 0)
 			{
@@ -204,9 +204,9 @@ public class GlobalMapTool {
 			msg += " \n";
 			
 			msg += context.getString(R.string.ter_gpsstate)+":";
-			if( gpsbean.getAv() == 0 )
+			if( gpsbean.getAv() == 1 )
 				msg += context.getString(R.string.ter_gpseffective)+":" + "  ";
-			else if(gpsbean.getAv() == 1)
+			else if(gpsbean.getAv() == 0)
 				msg += context.getString(R.string.ter_gpsinvalid)+":" + "  ";
 			msg += context.getString(R.string.ter_temp)+":";
 			if(gpsbean.getTemperature() < 127)
