@@ -232,7 +232,7 @@ public class VideoTest {
 		v.findViewById(R.id.radio_videotrack).performClick();
 		v.findViewById(R.id.radio_video).performClick(); // 再次显示: 不再开始
 		View page = page(v.findViewById(R.id.videoview1));
-		assertEquals("视频", ((TextView) page.findViewById(R.id.title)).getText().toString());
+		assertEquals("视频", title(page));
 		for (int p : panes) {
 			assertTrue(page.findViewById(p).isShown());
 			assertTrue(playing(page.findViewById(p)));
