@@ -214,6 +214,8 @@ public class AlarmTest {
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("低速报警", row(msg, 0));
 		assertEquals(2, stored(GlobalData.term.getId()).size());
+		// 删除后列表重新载入, 报警广播的接收者仍只有一个
+		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("push.alarmmsg.msg")).size());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.TextView;
 
 import com.lantaria.etmapp.app.activity.JianKongActivity;
@@ -54,6 +55,8 @@ public class HomeTest {
 
 	@Test
 	public void launcherLoadsHomePageFromServer() {
+		// 7.0 起的系统: 别的应用可读写的配置 (MODE_WORLD_*) 直接抛异常
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		MainActivity main = launch();
 		WebView web = main.findViewById(R.id.mainwebview);
 		assertEquals("http://127.0.0.1:8089/etmgps/mobile/index.html?type=android", web.getUrl());

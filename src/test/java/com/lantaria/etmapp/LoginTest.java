@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.lantaria.etmapp.app.activity.LoginActivity;
 import com.lantaria.etmapp.app.data.GlobalData;
@@ -32,6 +33,8 @@ public class LoginTest {
 
 	@Test
 	public void userLogsIn() {
+		// 7.0 起的系统: 别的应用可读写的配置 (MODE_WORLD_*) 直接抛异常
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		LoginActivity login = Jobs.logIn("admin", "123456", 1);
 		Jobs.waitUntil(() -> GlobalData.user != null);
 		assertEquals(1, GlobalData.type);

@@ -50,4 +50,18 @@ public class ServerDirectoryTest {
 		assertEquals(3, shadowOf(server).getResultCode());
 		assertEquals("127.0.0.1", shadowOf(server).getResultIntent().getStringExtra("serverip"));
 	}
+
+	@Test
+	public void refreshFetchesProvincesAgain() {
+		// 上次存下的省份列表, 平台后来又加了省份
+		RuntimeEnvironment.getApplication().getSharedPreferences("SERVERDATA", 0).edit()
+				.putString("provices", "{\"data\":[{\"reginid\":11,\"name\":\"北京市\"}]}").commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServerActivity.class).putExtra("type", 1);
+		ServerActivity server = Robolectric.buildActivity(ServerActivity.class, intent).setup().get();
+		ListView provinces = server.findViewById(R.id.provincelist);
+		assertEquals(1, provinces.getAdapter().getCount());
+		server.findViewById(R.id.titlerightlinear).performClick();
+		Jobs.waitUntil(() -> provinces.getAdapter().getCount() == 2);
+		assertEquals("上海市", row(provinces, 1));
+	}
 }

@@ -184,6 +184,8 @@ public class TrackTest {
 		click(p, R.id.hidepark);
 		assertEquals(1, GlobalData.timetype);
 		assertFalse(GlobalData.isInvalid || GlobalData.isPark);
+		query(p); // 同一天换了条件: 重新查询
+		assertEquals(14, GlobalData.gpsbeans.size());
 	}
 
 	static void park(long ms) {
@@ -207,6 +209,12 @@ public class TrackTest {
 		long from = System.currentTimeMillis();
 		Jobs.waitUntil(() -> at(t) >= 6);
 		assertTrue(System.currentTimeMillis() - from < 1000); // 50ms 一个点 (500ms 时要 2 秒)
+		speed.setProgress(9); // 放着时拖慢: 只按新速度放
+		int q = at(t);
+		Jobs.waitUntil(() -> at(t) == q + 1);
+		long slow = System.currentTimeMillis();
+		Jobs.waitUntil(() -> at(t) == q + 2);
+		assertTrue(System.currentTimeMillis() - slow > 350);
 		click(t, R.id.iv_track_stop);
 		park(100);
 		int p = at(t);
@@ -231,6 +239,8 @@ public class TrackTest {
 		assertEquals("0", text(t, R.id.track_jindu));
 		assertEquals(View.VISIBLE, t.findViewById(R.id.iv_track_play).getVisibility());
 		assertEquals(View.GONE, t.findViewById(R.id.iv_track_stop).getVisibility());
+		click(t, R.id.track_ago_date); // 重置后停着: 可以换日期
+		assertEquals(HelpUtil.addorsubCurrdateDay(TODAY, -1, "yyyy-MM-dd"), text(t, R.id.track_date));
 	}
 
 	@Test

@@ -1,13 +1,16 @@
 package com.lantaria.etmapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lantaria.etmapp.app.activity.DetailsActivity;
@@ -21,6 +24,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import etmserver.EtmServer;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -57,6 +61,11 @@ public class VehicleActionsTest {
 		return ((TextView) ((ViewGroup) a.findViewById(id).getParent()).getChildAt(0)).getText() + "=" + text(a, id);
 	}
 
+	/** 列表重新布局 (复用已有的行) */
+	static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
 	static View pop() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
@@ -65,17 +74,33 @@ public class VehicleActionsTest {
 	public void followListAndSearch() {
 		ListView list = followList();
 		assertEquals("ter01", list.getItemAtPosition(0));
+		View manage = list.getRootView().findViewById(R.id.followTitleRightTxt);
+		manage.performClick(); // 管理
+		manage.performClick(); // 取消
 		AutoCompleteTextView search = list.getRootView().findViewById(R.id.followsousuotext);
 		search.setText("ter02");
 		search.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		assertEquals(1, list.getCount());
 		assertEquals("ter02", list.getItemAtPosition(0));
+		// 搜出的一辆: 管理, 全选, 清除
+		manage.performClick();
+		list.getRootView().findViewById(R.id.followTitleLeftTxt).performClick();
+		pop().findViewById(R.id.clearbtn).performClick();
+		Jobs.waitUntil(() -> EtmServer.followed(1).equals(Collections.singleton(1001L)));
 	}
 
 	@Test
 	public void manageSelectDeleteUnfollows() {
 		ListView list = followList();
-		list.getRootView().findViewById(R.id.followTitleRightTxt).performClick(); // 管理
+		View manage = list.getRootView().findViewById(R.id.followTitleRightTxt);
+		manage.performClick(); // 管理
+		list.getRootView().findViewById(R.id.followTitleLeftTxt).performClick(); // 全选
+		frame();
+		manage.performClick(); // 取消
+		frame();
+		manage.performClick(); // 再管理: 列表复用的行不再勾着
+		frame();
+		assertFalse(((RadioButton) list.getChildAt(0).findViewById(R.id.followRadio)).isChecked());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.followRadio).performClick();
 		pop().findViewById(R.id.clearbtn).performClick();
 		Jobs.waitUntil(() -> list.getCount() == 1 && list.getItemAtPosition(0).equals("ter02"));

@@ -94,8 +94,10 @@ public class AlarmMsgActivity extends BaseActivity implements OnItemClickListene
 
 	private void initData()
 	{
-		alarmmsgbroadcast = new GlobalBroadcast();
-		GlobalBroadcast.registerReciver(context, alarmmsgbroadcast, "push.alarmmsg.msg");
+		if (alarmmsgbroadcast == null) { // 删除后 initData 再次调用时不重复注册
+			alarmmsgbroadcast = new GlobalBroadcast();
+			GlobalBroadcast.registerReciver(context, alarmmsgbroadcast, "push.alarmmsg.msg");
+		}
 
 		// 消除通知数
 		if (GlobalData.user != null || GlobalData.term!=null)
@@ -288,7 +290,7 @@ public class AlarmMsgActivity extends BaseActivity implements OnItemClickListene
 						terAlarmBean = alarmmsgadapter.getItem(i);
 					}
 				}
-				if(count > 1){
+				if(count != 1){
 					Toast.makeText(AlarmMsgActivity.this, "请选择一条数据", 2000).show();
 				}else{
 					Intent it = new Intent(AlarmMsgActivity.this,JianKongActivity.class);

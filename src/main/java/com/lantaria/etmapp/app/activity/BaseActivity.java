@@ -93,7 +93,7 @@ public abstract class BaseActivity extends Activity {
 	 * @param msg
 	 */
 	public void loading(Context context, String msg) {
-		dialog = DialogUi.createLoadingDialog(context, context.getString(R.string.datasumbit));
+		dialog = DialogUi.createLoadingDialog(context, msg);
 		dialog.show();
 	}
 

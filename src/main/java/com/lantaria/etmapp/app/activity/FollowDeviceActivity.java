@@ -118,12 +118,15 @@ public class FollowDeviceActivity extends BaseActivity implements AdapterView.On
 	}
 
 	private void teridList() {
+		List<AttentionBean> shown = new ArrayList<AttentionBean>(); // 与 names 一一对应
 		for(AttentionBean atb : atns){
 			TerminalBean ter = GlobalData.monitorTers.get(atb.getTerid());
 			if(ter != null) {
 				names.add(ter.getTername());
+				shown.add(atb);
 			}
 		}
+		atns = shown;
 		this.followDeviceList.setAdapter(adapter);
 		adapter2 = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,names);
 		autocomplete.setAdapter(adapter2);
@@ -192,6 +195,7 @@ public class FollowDeviceActivity extends BaseActivity implements AdapterView.On
 		String name = "" + autocomplete.getText();
 		names.clear();
 		names.add(name);
+		radio.clear();
 		adapter.notifyDataSetChanged();
 		for(AttentionBean atb : atns){
 			TerminalBean ter = GlobalData.monitorTers.get(atb.getTerid());
@@ -230,6 +234,9 @@ public class FollowDeviceActivity extends BaseActivity implements AdapterView.On
 						}
 					}
 					i++;
+				}
+				if(ids.endsWith(",")){
+					ids = ids.substring(0, ids.length() - 1);
 				}
 				if(ids.equals("")){
 					Toast.makeText(FollowDeviceActivity.this,"请选择",2000).show();

@@ -57,7 +57,7 @@ public class GlobalWebviewActivity extends BaseActivity {
 	private static String taskname;
 	private static String datestr;
 	private WebSettings ws;
-	private static GlobalBroadcast globalwebviewbroadcast;
+	private GlobalBroadcast globalwebviewbroadcast;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

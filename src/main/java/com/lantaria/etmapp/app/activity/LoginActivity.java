@@ -147,8 +147,8 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	public void InitData() {
-		editor = getSharedPreferences(KEY, MODE_WORLD_WRITEABLE).edit();
-		spf = getSharedPreferences(KEY, MODE_WORLD_READABLE);
+		editor = getSharedPreferences(KEY, MODE_PRIVATE).edit();
+		spf = getSharedPreferences(KEY, MODE_PRIVATE);
 		type = spf.getInt("login_type", 1);
 		AccountSwitch();
 	}

@@ -247,7 +247,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
                 finish();
                 break;
             case R.id.titlerightlinear:
-                LoadProvince();
+                EtmFactory.getServerInterface().getProvinces(handler);
                 break;
             default:
                 break;

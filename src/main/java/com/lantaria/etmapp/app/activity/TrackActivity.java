@@ -298,7 +298,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 			if (gpsbeans != null && gpsbeans.size() > 0) {
 
 				GlobalData.trackgpss.put(terbean.getId() + "_"
-						+ track_date.getText().toString(), gpsbeans);
+						+ track_date.getText().toString() + "_" + GlobalData.timetype + GlobalData.isInvalid + GlobalData.isPark, gpsbeans);
 				// 设置seekbar max
 				if (gpsbeans != null && gpsbeans.size() > 0) {
 					skBar.setMax(gpsbeans.size());
@@ -757,7 +757,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	public void startInitTrack(final boolean boo) {
 		isFilish = false;
-		isPuase = false;
+		isPuase = !boo;
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -800,11 +800,12 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 	public void requestGps(final TerminalBean terbean) {
 		if (terbean == null) {
 			ToastUtils.showToast(context, "没有获取到设备数据");
+			dismisssDialog();
 		} else {
 			ToastUtils.showToast(context, "正在获取轨迹数据....");
 			// 从全局 里面得到List<GPSBean> 缓存
 			List<GPSBean> gpss = GlobalData.trackgpss.get(terbean.getId()
-					+ "_" + track_date.getText().toString());
+					+ "_" + track_date.getText().toString() + "_" + GlobalData.timetype + GlobalData.isInvalid + GlobalData.isPark);
 			if (gpss != null && gpss.size() > 0) {
 				Message msg = new Message();
 				msg.what = 3000030;
@@ -905,6 +906,8 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 
 		if (seekbar.getId() == verticalSeekBar.getId()) {
 			if (timer != null && !isFilish && !isPuase) {
+				timer.cancel();
+				timer = new Timer();
 				trackmarker = null;
 				startPlayBack();
 			} else if (isPuase) {

@@ -151,7 +151,7 @@ public class TrackParamActivity extends BaseActivity{
 	@Event(R.id.btn_track)
 	private void onTrackClick(View view){
 		if(terbean!=null){
-			gpsbeans=GlobalData.trackgpss.get(terbean.getId()+"_"+date_text.getText().toString());
+			gpsbeans=GlobalData.trackgpss.get(terbean.getId()+"_"+date_text.getText().toString()+"_"+GlobalData.timetype+GlobalData.isInvalid+GlobalData.isPark);
 			if(gpsbeans!=null && gpsbeans.size()>0){
 				IntentGps();
 			}else{
@@ -304,7 +304,7 @@ public class TrackParamActivity extends BaseActivity{
 	public void IntentGps(){
 		GlobalData. gpsbeans=gpsbeans;
 		if(gpsbeans!=null&& gpsbeans.size()>0){
-			GlobalData.trackgpss.put(terbean.getId()+"_"+date_text.getText().toString(), gpsbeans);
+			GlobalData.trackgpss.put(terbean.getId()+"_"+date_text.getText().toString()+"_"+GlobalData.timetype+GlobalData.isInvalid+GlobalData.isPark, gpsbeans);
 			intent=new Intent(context,TrackActivity.class);
 			intent.putExtra("ter", terbean);
 			intent.putExtra("date",date_text.getText().toString().trim());

@@ -29,7 +29,7 @@ import org.xutils.x;
  */
 @ContentView(R.layout.activity_userinfo)
 public class UserInfoActivity extends BaseActivity {
-	private static Context context;
+	private Context context;
 	
 	@ViewInject(R.id.titleleftbtn)
 	private ImageView titleleftbtn;

@@ -114,6 +114,7 @@ public class AlarmMsgAdapter extends BaseAdapter {
 			}
 			if (ra == 0) {
 				holder.msg_radio.setVisibility(View.VISIBLE);
+				holder.msg_radio.setChecked(false);
 			} else if (ra == 1) {
 				holder.msg_radio.setChecked(true);
 				holder.msg_radio.setVisibility(View.VISIBLE);

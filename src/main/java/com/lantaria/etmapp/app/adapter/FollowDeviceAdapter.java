@@ -104,10 +104,13 @@ public class FollowDeviceAdapter extends BaseAdapter {
 		}
 		if (ra == 0) {
 			vh.followRadio.setVisibility(RadioButton.VISIBLE);
+			vh.followRadio.setChecked(false);
 		} else if (ra == 1) {
 			vh.followRadio.setChecked(true);
+			vh.followRadio.setVisibility(RadioButton.VISIBLE);
 		} else if (ra == 2) {
 			vh.followRadio.setChecked(false);
+			vh.followRadio.setVisibility(RadioButton.VISIBLE);
 		}
 		return convertView;
 	}

@@ -56,7 +56,7 @@ public abstract class BaseActivity extends Activity {
 
 	// 加载等待框
 	public void loading(Context context, String msg) {
-		dialog = DialogUi.createLoadingDialog(context, context.getString(R.string.datasumbit));
+		dialog = DialogUi.createLoadingDialog(context, msg);
 		dialog.show();
 	}
 

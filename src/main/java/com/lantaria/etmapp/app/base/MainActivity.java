@@ -204,8 +204,8 @@ public class MainActivity extends BaseActivity {
 
 	@SuppressWarnings("deprecation")
 	public void loginIn() {
-		editor = getSharedPreferences(KEY, Context.MODE_WORLD_WRITEABLE).edit();
-		spf = getSharedPreferences(KEY, 1);
+		editor = getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
+		spf = getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		if (GlobalData.type == 0) {
 			ip = spf.getString("login_serverip", "");
 			name = spf.getString("login_name", "");
