@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.amap.api.maps.model.Marker;
 import com.lantaria.etmapp.app.activity.JianKongActivity;
 import com.lantaria.etmapp.app.interfaces.ClientTreeJsInterface;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** 客户标签的网页桥 clienttree (以网页传的 JSON 调用): 车辆, 围栏, 标注, 居中; 统计标签 */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +108,19 @@ public class ClientTreeTest {
 		then(monitorPolylines, 2, true, true);
 		tree.ShowMarkCenter(MARK2);
 		then(monitorMarker, 2, true, true);
+	}
+
+	/** 客户树网页加载完成 (可能多次): 只留一个消息广播接收者 */
+	static int pageDoneReceivers(WebView web) {
+		android.webkit.WebView view = (android.webkit.WebView) web.getView();
+		for (int i = 0; i < 2; i++)
+			shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("push.kehu.msg")).size();
+	}
+
+	@Test
+	public void treePageDoneKeepsOneReceiver() {
+		assertEquals(1, pageDoneReceivers(a.findViewById(R.id.client_tree_webview)));
 	}
 
 	@Test

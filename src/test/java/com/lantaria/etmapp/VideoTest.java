@@ -175,6 +175,7 @@ public class VideoTest {
 		WebView web = v.findViewById(R.id.client_tree_webview);
 		Jobs.waitUntil(() -> web.getUrl() != null);
 		assertEquals("http://127.0.0.1:8089/etmgps/mobile/client/video_client.html?type=android", web.getUrl());
+		assertEquals(1, ClientTreeTest.pageDoneReceivers(web));
 		ShadowWebView page = shadowOf((android.webkit.WebView) web.getView());
 		ClientTreeJsInterface js = (ClientTreeJsInterface) page.getJavascriptInterface("clienttree");
 		// 单个车辆: 放上视频地图 (不切标签), 在其信息窗关注, 再取下
@@ -261,6 +262,7 @@ public class VideoTest {
 		Intent it = shadowOf(v).getNextStartedActivity();
 		assertEquals(TrackActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals(1001L, (long) ((TerminalBean) it.getSerializableExtra("ter")).getId());
+		assertEquals(20, GlobalData.gpsbeans.size()); // 选项显示"显示"无效点和停留点: 全部的点
 		// 地图上点选 ter02: 今天没有轨迹点
 		v.findViewById(R.id.radio_videoposition).performClick();
 		v.positionfragment.onMarkerClick(GlobalData.monitorVhcMarker.get(1002L));

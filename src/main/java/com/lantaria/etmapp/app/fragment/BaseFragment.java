@@ -61,7 +61,7 @@ public abstract class BaseFragment extends Fragment {
 	};
 
 	public void loading(Context context, String msg) {
-		dialog = DialogUi.createLoadingDialog(context, context.getString(R.string.datasumbit));
+		dialog = DialogUi.createLoadingDialog(context, msg);
 		dialog.show();
 	}
 
@@ -75,6 +75,7 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		dismisssDialog();// 销毁时关闭还在显示的加载框
 		Common.setConfigCallback(null);
 		super.onDestroy();
 	}

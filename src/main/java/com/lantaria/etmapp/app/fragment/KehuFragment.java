@@ -132,6 +132,7 @@ public class KehuFragment extends BaseFragment {
 	}
 
 	public void InitData() {
+		GlobalBroadcast.unRegisterReciver(context, kehubroadcast);// 网页加载完成会再次调用: 先注销上一次注册的广播
 		kehubroadcast = new GlobalBroadcast();
 		GlobalBroadcast.registerReciver(context, kehubroadcast, "push.kehu.msg");
 		if (kehubroadcast != null) {

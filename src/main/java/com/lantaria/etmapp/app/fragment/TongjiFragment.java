@@ -136,6 +136,8 @@ public class TongjiFragment extends BaseFragment {
 				TongjiFragment.this.dismisssDialog();
 				if(url.indexOf("mobReport_main.htm")<0){
 					TongjiFragment.this.titleleftbtn.setVisibility(View.VISIBLE);
+				}else{
+					TongjiFragment.this.titleleftbtn.setVisibility(View.GONE);// 返回到报表主页面
 				}
 				super.onPageFinished(webview, url);
 			}

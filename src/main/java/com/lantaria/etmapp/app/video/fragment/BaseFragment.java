@@ -67,8 +67,7 @@ public abstract class BaseFragment extends Fragment{
 	}
 	
 	public void loading(Context context,String content) {
-		dialog = DialogUi.createLoadingDialog(context,
-				context.getString(R.string.datasumbit));
+		dialog = DialogUi.createLoadingDialog(context, content);
 		dialog.show();
 	}
 
@@ -79,6 +78,7 @@ public abstract class BaseFragment extends Fragment{
 	
 	@Override
 	public void onDestroy() {
+		dismisssDialog();// 销毁时关闭还在显示的加载框
 		Common.setConfigCallback(null);
 		super.onDestroy();
 	}

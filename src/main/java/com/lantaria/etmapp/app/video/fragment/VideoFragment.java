@@ -139,7 +139,7 @@ public class VideoFragment extends BaseFragment {
 
 	private class UpdateViewThread1 extends Thread {
 
-		private boolean isExit = false;
+		private volatile boolean isExit = false;
 		private boolean isPause = false;
 
 		public void setExit(boolean isExit) {
@@ -169,7 +169,7 @@ public class VideoFragment extends BaseFragment {
 
 	private class UpdateViewThread2 extends Thread {
 
-		private boolean isExit = false;
+		private volatile boolean isExit = false;
 		private boolean isPause = false;
 
 		public void setExit(boolean isExit) {
@@ -199,7 +199,7 @@ public class VideoFragment extends BaseFragment {
 
 	private class UpdateViewThread3 extends Thread {
 
-		private boolean isExit = false;
+		private volatile boolean isExit = false;
 		private boolean isPause = false;
 
 		public void setExit(boolean isExit) {
@@ -229,7 +229,7 @@ public class VideoFragment extends BaseFragment {
 
 	private class UpdateViewThread4 extends Thread {
 
-		private boolean isExit = false;
+		private volatile boolean isExit = false;
 		private boolean isPause = false;
 
 		public void setExit(boolean isExit) {

@@ -143,8 +143,8 @@ public class VideoGuijiFragment extends BaseFragment {
 				hidepark.setSelected(false);
 
 				GlobalData.timetype = 1;
-				GlobalData.isInvalid = false;
-				GlobalData.isPark = false;
+				GlobalData.isInvalid = true;
+				GlobalData.isPark = true;
 			}
 		});
 	}
@@ -166,7 +166,7 @@ public class VideoGuijiFragment extends BaseFragment {
 				EtmFactory.getJianKongInterface().getGPS(
 						handler,
 						terbean.getId(),
-						1,
+						GlobalData.timetype,
 						1,
 						1,
 						date_text.getText().toString(),

@@ -149,6 +149,7 @@ public class VideoKehuFragment extends BaseFragment {
 
 	// 初始化数据
 	public void InitData() {
+		GlobalBroadcast.unRegisterReciver(context, kehubroadcast);// 网页加载完成会再次调用: 先注销上一次注册的广播
 		kehubroadcast = new GlobalBroadcast();
 		GlobalBroadcast.registerReciver(context, kehubroadcast,
 				"push.kehu.msg");
