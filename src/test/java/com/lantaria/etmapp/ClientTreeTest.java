@@ -55,12 +55,30 @@ public class ClientTreeTest {
 		tree.RemoveVhcMarker(TER3);
 		then(monitorVhcMarker, 1003L, false, false);
 		assertTrue(m3.isRemoved());
+		tree.addVhcMarker("null"); // 网页传来空节点: 不加车
 		tree.addVhcMarker(TER3);
 		then(monitorVhcMarker, 1003L, true, false);
 		Marker m1 = monitorVhcMarker.get(1001L);
 		tree.ClearVhcMarker("");
 		then(monitorVhcMarker, 1001L, false, true);
 		assertTrue(monitorVhcMarker.isEmpty() && m1.isRemoved());
+	}
+
+	/** 停在第四辆车时清空, 再放上一辆: 上一辆不越界 */
+	@Test
+	public void prevAfterClearingFourAndAddingOne() {
+		tree.addAllVhcMarker("{cid:102,children:[" + TER3 + "," + TER3.replace("1003", "1004") + "]}");
+		then(monitorVhcMarker, 1004L, true, true);
+		Jobs.waitUntil(() -> monitorVhcMarker.size() == 4);
+		for (int i = 0; i < 3; i++)
+			a.findViewById(R.id.shebeibt_next).performClick();
+		tree.ClearVhcMarker("");
+		then(monitorVhcMarker, 1001L, false, true);
+		tree.addVhcMarker(TER3);
+		then(monitorVhcMarker, 1003L, true, false);
+		Jobs.waitUntil(() -> selectmarker == monitorVhcMarker.get(1003L));
+		a.findViewById(R.id.shebeibt_prev).performClick();
+		assertEquals(monitorVhcMarker.get(1003L), selectmarker);
 	}
 
 	@Test

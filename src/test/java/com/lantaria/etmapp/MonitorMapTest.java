@@ -1,6 +1,7 @@
 package com.lantaria.etmapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -19,6 +20,9 @@ import com.lantaria.etmapp.app.map.tools.GlobalMapTool;
 import etmserver.EtmServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,7 +130,7 @@ public class MonitorMapTest {
 	}
 
 	@Test
-	public void liveFollowGrowsTrailUntilPressedAgain() throws Exception {
+	public void liveFollowGrowsTrailUntilPressedAgainThenStartsAfresh() throws Exception {
 		JianKongActivity a = open("admin", 1);
 		TimerTask task = refreshTask(a);
 		View zhuizong = a.jiankongfragment.getInfoWindow(marker(1001)).findViewById(R.id.btn_zhuizong);
@@ -134,9 +139,26 @@ public class MonitorMapTest {
 		reportAndRefresh(task, 1001, 39.9095, 116.4500);
 		assertEquals(3, GlobalData.zhuizong_marker.size());
 		assertEquals(new LatLng(39.9095, 116.4500), GlobalData.zhuizong_polyline.get(1).getPoints().get(1));
+		List<Marker> trail = new ArrayList<>(GlobalData.zhuizong_marker);
 		zhuizong.performClick();
-		Jobs.waitUntil(() -> GlobalData.zhuizong_marker.get(2).isRemoved());
-		assertTrue(GlobalData.zhuizong_marker.get(0).isRemoved());
+		Jobs.waitUntil(() -> trail.get(2).isRemoved());
+		assertTrue(trail.get(0).isRemoved());
+		// 再追踪: 新轨迹从车的新位置开始, 不连到已取下的旧点
+		zhuizong.performClick();
+		reportAndRefresh(task, 1001, 39.9100, 116.4450);
+		assertEquals(2, GlobalData.zhuizong_marker.size());
+		assertEquals(1, GlobalData.zhuizong_polyline.size());
 		a.jiankongfragment.autorefreshtimer.cancel();
+	}
+
+	@Test
+	public void leavingBeforeRefreshStartsNoTimer() {
+		Jobs.loggedIn("admin", "123456", 1);
+		ActivityController<JianKongActivity> c = Robolectric.buildActivity(JianKongActivity.class).setup();
+		Jobs.waitUntil(() -> GlobalData.selectmarker != null);
+		Timer t = c.get().jiankongfragment.autorefreshtimer;
+		c.pause().stop().destroy(); // 20 秒内离开监控
+		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+		assertSame(t, c.get().jiankongfragment.autorefreshtimer);
 	}
 }

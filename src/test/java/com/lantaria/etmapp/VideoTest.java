@@ -185,10 +185,16 @@ public class VideoTest {
 		Jobs.waitUntil(() -> GlobalData.attenttions.containsKey(1003L));
 		js.RemoveVhcMarker(TER3);
 		Jobs.waitUntil(() -> !GlobalData.monitorVhcMarker.containsKey(1003L));
+		// 客户节点只带了 ter03 (服务器上该客户还有 ter04): 只放上带了的车
+		js.addAllVhcMarker("{\"cid\":102,\"children\":[" + TER3 + "]}");
+		Jobs.waitUntil(() -> Jobs.idle() && GlobalData.monitorVhcMarker.containsKey(1003L));
+		assertFalse(GlobalData.monitorVhcMarker.containsKey(1004L));
 		// 整个客户的车辆: 切到视频地图
 		js.addAllVhcMarker("{\"cid\":102,\"children\":[" + TER3 + "," + TER4 + "]}");
 		Jobs.waitUntil(() -> GlobalData.monitorVhcMarker.size() == 4);
 		assertTrue(mapView.isShown());
+		for (int i = 0; i < 3; i++) // 停在第四辆车 (后面清空后只放上一辆)
+			v.findViewById(R.id.shebeibt_next).performClick();
 		// 标注和区域
 		js.addMarker(MARK1);
 		Jobs.waitUntil(() -> GlobalData.monitorMarker.containsKey(1) && GlobalData.MarkerPolygons.containsKey(1));
@@ -207,6 +213,40 @@ public class VideoTest {
 		Jobs.waitUntil(() -> "javascript:UpdateNodeChecked(1002)".equals(page.getLastLoadedUrl()));
 		js.ClearVhcMarker("");
 		Jobs.waitUntil(() -> GlobalData.monitorVhcMarker.isEmpty());
+		js.addVhcMarker(TER3);
+		Jobs.waitUntil(() -> GlobalData.monitorVhcMarker.containsKey(1003L) && GlobalData.selectmarker == GlobalData.monitorVhcMarker.get(1003L));
+		v.findViewById(R.id.shebeibt_prev).performClick(); // 上一辆不越界
+		assertSame(GlobalData.monitorVhcMarker.get(1003L), GlobalData.selectmarker);
+	}
+
+	@Test
+	public void videoMapTrailStartsAfreshWhenFollowedAgain() throws Exception {
+		VideoPositionFragment map = openMap("admin", "123456", 1).positionfragment;
+		View zhuizong = map.getInfoWindow(GlobalData.selectmarker).findViewById(R.id.btn_zhuizong);
+		Field h = BaseFragment.class.getDeclaredField("handler");
+		h.setAccessible(true);
+		Handler hd = (Handler) h.get(map);
+		zhuizong.performClick();
+		EtmFactory.getJianKongInterface().getRefreshPositionlast(hd, "1001", "2000-01-01 00:00:00");
+		Jobs.waitUntil(() -> GlobalData.zhuizong_marker.size() == 2);
+		Marker first = GlobalData.zhuizong_marker.get(0);
+		zhuizong.performClick(); // 取消追踪, 再追踪: 新轨迹不连到已取下的旧点
+		Jobs.waitUntil(first::isRemoved);
+		zhuizong.performClick();
+		EtmFactory.getJianKongInterface().getRefreshPositionlast(hd, "1001", "2000-01-01 00:00:00");
+		Jobs.waitUntil(() -> GlobalData.zhuizong_marker.stream().anyMatch(mk -> !mk.isRemoved()));
+		assertEquals(2, GlobalData.zhuizong_marker.size());
+		assertEquals(1, GlobalData.zhuizong_polyline.size());
+	}
+
+	@Test
+	public void leavingVideoMapBeforeRefreshStartsNoTimer() {
+		ActivityController<VideoMainActivity> c = open(HomeTest.launch(), "admin", "123456", 1);
+		Jobs.waitUntil(() -> GlobalData.selectmarker != null);
+		Timer t = c.get().positionfragment.autorefreshtimer;
+		c.pause().stop().destroy(); // 20 秒内离开视频地图
+		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+		assertSame(t, c.get().positionfragment.autorefreshtimer);
 	}
 
 	static boolean playing(View pane) throws Exception {

@@ -285,6 +285,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 	@SuppressWarnings("unchecked")
 	public void InitData() {
 
+		GlobalBroadcast.unRegisterReciver(context, jiankongbroadcast);
 		jiankongbroadcast = new GlobalBroadcast();
 		GlobalBroadcast.registerReciver(context, jiankongbroadcast, "push.jiankong.msg");
 		if (jiankongbroadcast != null) {
@@ -367,9 +368,9 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 		}
 		else if (type == 2) {
 			TerminalNodeBean tnb = GlobalMapTool.convertToTerminalNodeBean(json);
-			 TerminalBean ter = tnb.getTer();
-			 ter.setClientname(tnb.getClientname());
 			if (tnb != null) {
+				TerminalBean ter = tnb.getTer();
+				ter.setClientname(tnb.getClientname());
 				EtmFactory.getJianKongInterface().getPositionlast(handler, tnb.getTerid(), 2, "");
 				GlobalData.monitorTers.put(tnb.getTerid(), tnb.getTer());
 			}
@@ -462,6 +463,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 						}
 						GlobalData.monitorVhcMarker.clear();
 						GlobalData.selectterids.clear();
+						currIndex = 0;
 					}
 					shebeibt_prev.setBackgroundResource(R.drawable.map_left_hui);
 					shebeibt_next.setBackgroundResource(R.drawable.map_right_hui);
@@ -944,7 +946,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 		x.task().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				openAutoRefreshTimer(terids);
+				if (isAdded()) openAutoRefreshTimer(terids); // 界面已销毁则不再开启刷新
 			}
 		}, 20000);
 	}
@@ -958,7 +960,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 	}
 
 	public void ResolveFenceLatlng(final List<FencepolygonBean> fpns) {
-		x.task().run(new Runnable() {
+		x.task().post(new Runnable() {
 			@Override
 			public void run() {
 				Map<Integer, List<LatLng>> latlngmap = new HashMap<Integer, List<LatLng>>();
@@ -1345,11 +1347,13 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 							for (Marker m : GlobalData.zhuizong_marker) {
 								m.remove();
 							}
+							GlobalData.zhuizong_marker.clear();
 						}
 						if (GlobalData.zhuizong_polyline != null && GlobalData.zhuizong_polyline.size()>0) {
 							for (Polyline p : GlobalData.zhuizong_polyline) {
 								p.remove();
 							}
+							GlobalData.zhuizong_polyline.clear();
 						}
 						if (btn_zhuizong != null) {
 							Drawable drawableTop = getResources().getDrawable(R.drawable.location_monitoring_tracking);
@@ -1505,6 +1509,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 		if (locationchangelistener != null && amapLocation != null) {
 			if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 				currlatlng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
+				locationchangelistener.onLocationChanged(amapLocation);
 			}
 		}
 	}
@@ -1515,6 +1520,10 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 		if (locationclient != null) {
 			locationclient.startLocation();
 		}
+		else if (locationoption != null) {
+			// 停用时客户端已销毁, 重新建立
+			initOption();
+		}
 	}
 
 	@Override
@@ -1522,6 +1531,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 		if (locationclient != null) {
 			locationclient.stopLocation();
 			locationclient.onDestroy();
+			locationclient = null;
 		}
 	}
 

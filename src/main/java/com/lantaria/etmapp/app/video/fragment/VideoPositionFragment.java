@@ -445,6 +445,7 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
                         }
                         GlobalData.monitorVhcMarker.clear();
                         GlobalData.selectterids.clear();
+                        currIndex = 0;
                     }
                     shebeibt_prev.setBackgroundResource(R.drawable.map_left_hui);
                     shebeibt_next.setBackgroundResource(R.drawable.map_right_hui);
@@ -831,6 +832,8 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
                     TerminalBean ter = GlobalData.monitorTers.get(pb.getTerid());
                     if (GlobalData.selectter == null && ter != null)
                         GlobalData.selectter = ter;
+                    if (ter == null)
+                        continue;
                     if (ids.equals(""))
                         ids += ter.getId();
                     else ids += "," + ter.getId();
@@ -860,7 +863,7 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
         x.task().postDelayed(new Runnable() {
             @Override
             public void run() {
-                openAutoRefreshTimer(terids);
+                if (isAdded()) openAutoRefreshTimer(terids); // 界面已销毁则不再开启刷新
             }
         }, 20 * 1000);
 
@@ -877,7 +880,7 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
      * 处理区域点集合
      */
     public void ResolveFenceLatlng(final List<FencepolygonBean> fpns) {
-        x.task().run(new Runnable() {
+        x.task().post(new Runnable() {
             @Override
             public void run() {
                 Map<Integer, List<LatLng>> latlngmap = new HashMap<Integer, List<LatLng>>();
@@ -1303,11 +1306,13 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
                 if (GlobalData.zhuizong_marker != null && GlobalData.zhuizong_marker.size() > 0) {
                     for (Marker m : GlobalData.zhuizong_marker)
                         m.remove();
+                    GlobalData.zhuizong_marker.clear();
                 }
                 // cancel polyline zhuizong_polyline
                 if (GlobalData.zhuizong_polyline != null && GlobalData.zhuizong_polyline.size() > 0) {
                     for (Polyline p : GlobalData.zhuizong_polyline)
                         p.remove();
+                    GlobalData.zhuizong_polyline.clear();
                 }
                 // view change
                 if (btn_zhuizong != null) {
@@ -1462,6 +1467,7 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
             if (amapLocation != null
                     && amapLocation.getErrorCode() == 0) {
                 currlatlng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
+                locationchangelistener.onLocationChanged(amapLocation);
             }
         }
     }
@@ -1472,6 +1478,9 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
         locationchangelistener = listener;
         if (locationclient != null) {
             locationclient.startLocation();
+        } else if (locationoption != null) {
+            // 停用时客户端已销毁, 重新建立
+            initOption();
         }
     }
 
@@ -1480,6 +1489,7 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
         if (locationclient != null) {
             locationclient.stopLocation();
             locationclient.onDestroy();
+            locationclient = null;
         }
     }
 
