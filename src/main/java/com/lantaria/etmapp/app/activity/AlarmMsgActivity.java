@@ -94,10 +94,9 @@ public class AlarmMsgActivity extends BaseActivity implements OnItemClickListene
 
 	private void initData()
 	{
-		if (alarmmsgbroadcast == null) { // 删除后 initData 再次调用时不重复注册
-			alarmmsgbroadcast = new GlobalBroadcast();
-			GlobalBroadcast.registerReciver(context, alarmmsgbroadcast, "push.alarmmsg.msg");
-		}
+		GlobalBroadcast.unRegisterReciver(context, alarmmsgbroadcast);// 删除后会再次调用: 先注销上一次注册的广播
+		alarmmsgbroadcast = new GlobalBroadcast();
+		GlobalBroadcast.registerReciver(context, alarmmsgbroadcast, "push.alarmmsg.msg");
 
 		// 消除通知数
 		if (GlobalData.user != null || GlobalData.term!=null)

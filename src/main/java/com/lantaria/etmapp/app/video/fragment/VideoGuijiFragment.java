@@ -158,7 +158,7 @@ public class VideoGuijiFragment extends BaseFragment {
 	private void onTrackClick(View view) {
 		if (terbean != null) {
 			gpsbeans = GlobalData.trackgpss.get(terbean.getId() + "_"
-					+ date_text.getText().toString());
+					+ date_text.getText().toString() + "_" + GlobalData.timetype + GlobalData.isInvalid + GlobalData.isPark);
 			if (gpsbeans != null && gpsbeans.size() > 0) {
 				IntentGps();
 			} else {
@@ -258,7 +258,7 @@ public class VideoGuijiFragment extends BaseFragment {
 					.getId()
 					+ "_"
 					+ date_text.getText()
-							.toString(), gpsbeans);
+							.toString() + "_" + GlobalData.timetype + GlobalData.isInvalid + GlobalData.isPark, gpsbeans);
 			intent = new Intent(
 					context,
 					TrackActivity.class);
