@@ -27,11 +27,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 import etmserver.EtmServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.xutils.common.task.PriorityExecutor;
 import org.xutils.http.HttpTask;
+import org.xutils.x;
 
 /**
  * 测试公用: 服务器替身, 清空登录状态, 等待 xUtils 的异步请求回到主线程
@@ -60,13 +62,15 @@ public final class Jobs {
 		GlobalData.type = 0;
 		// 手机的外部存储是挂载的 (首页建目录, 启动导航引擎)
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// 同一进程里前面的测试留下的静态状态: 库的连接 (在上一个测试的存储目录里), 报警定位交给地图的报警
+		// 同一进程里前面的测试留下的静态状态: 库的连接 (在上一个测试的数据目录里), 报警定位交给地图的报警
 		JianKongFragment.terAlarmBean = null;
 		LoginDb.db = null;
 		MsgDb.db = null;
 		CallPoliceDb.db = null;
 		SheZhiDb.db = null;
 		BubbleDb.db = null;
+		// xUtils 只记住第一个测试的 Application (x.app(), 库放在它的数据目录里): 换成这个测试的
+		ReflectionHelpers.setStaticField(x.Ext.class, "app", RuntimeEnvironment.getApplication());
 		try {
 			// xUtils 丢掉 300ms 内的第二次点击 (防连点); 测试里的点击没有人手那么慢, 关掉这条
 			Field f = Class.forName("org.xutils.view.EventListenerManager").getDeclaredField("AVOID_QUICK_EVENT_SET");

@@ -11,6 +11,8 @@ import com.lantaria.etmapp.app.activity.LoginActivity;
 import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.db.LoginDb;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,8 @@ public class LoginTest {
 		assertEquals("admin", prefs().getString("login_name", ""));
 		assertEquals(1, prefs().getInt("login_type", 0));
 		assertEquals("admin", LoginDb.getInterface("userbean").getUser().getName());
+		// 账号库在应用自己的数据库目录里, 不在别的应用也能读写的外部存储
+		assertEquals(login.getDatabasePath("userbean").getParent(), new File(LoginDb.db.getDatabase().getPath()).getParent());
 		assertTrue(login.isFinishing());
 	}
 

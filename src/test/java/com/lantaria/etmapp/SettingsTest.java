@@ -30,6 +30,8 @@ import com.lantaria.etmapp.app.map.tools.GaodeMapTool;
 import com.lantaria.etmapp.app.map.tools.GlobalMapTool;
 import com.lantaria.etmapp.app.receiver.PushReceiver;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +144,8 @@ public class SettingsTest {
 		assertTrue(on(p, R.id.hiddenchaosuBtn) && !on(p, R.id.showchaosuBtn));
 		p = open(s, R.id.policeSettingBtn, CallPoliceActivity.class);
 		assertTrue(on(p, R.id.hiddenchaosuBtn) && on(p, R.id.hiddenbatteryBtn) && on(p, R.id.showdisuBtn));
+		// 报警设置库在应用自己的数据库目录里, 不在外部存储的根目录
+		assertEquals(p.getDatabasePath("callpolicebean").getParent(), new File(CallPoliceDb.db.getDatabase().getPath()).getParent());
 
 		push(1, 1001, "超速报警", "2016-06-01 08:00:00");
 		assertTrue(GlobalData.push_teralarms.isEmpty());

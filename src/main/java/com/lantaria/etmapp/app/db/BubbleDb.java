@@ -1,11 +1,9 @@
 package com.lantaria.etmapp.app.db;
 
 import android.annotation.SuppressLint;
-import android.os.Environment;
 
 import com.lantaria.etmapp.app.beans.BubbleBean;
 
-import java.io.File;
 
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
@@ -25,7 +23,7 @@ public class BubbleDb {
 		if (db == null) {
 			daoConfig.setDbName(dbname);
 			daoConfig.setDbVersion(1);
-			daoConfig.setDbDir(new File(Environment.getExternalStorageDirectory().getAbsolutePath()));
+			daoConfig.setDbDir(x.app().getDatabasePath(daoConfig.getDbName()).getParentFile());
 			daoConfig.setDbOpenListener(new DbManager.DbOpenListener() {
 				@Override
 				public void onDbOpened(DbManager db) {
@@ -60,6 +58,7 @@ public class BubbleDb {
 		try {
 			bubbleBean = db.selector(BubbleBean.class).where("id", "=", id).findFirst();
 		} catch (DbException e) {
+			e.printStackTrace();
 		}
 		if (bubbleBean == null) {
 			// 没有记录时: 全部显示 (0)

@@ -1,12 +1,10 @@
 package com.lantaria.etmapp.app.db;
 
 import android.annotation.SuppressLint;
-import android.os.Environment;
 
 import com.lantaria.etmapp.app.beans.CallPoliceBean;
 import com.lantaria.etmapp.app.data.GlobalData;
 
-import java.io.File;
 
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
@@ -26,7 +24,7 @@ public class CallPoliceDb {
 		if (db == null) {
 			daoConfig.setDbName(dbname);
 			daoConfig.setDbVersion(2);
-			daoConfig.setDbDir(new File(Environment.getExternalStorageDirectory().getAbsolutePath()));
+			daoConfig.setDbDir(x.app().getDatabasePath(daoConfig.getDbName()).getParentFile());
 			daoConfig.setDbOpenListener(new DbManager.DbOpenListener() {
 				@Override
 				public void onDbOpened(DbManager db) {
@@ -61,6 +59,7 @@ public class CallPoliceDb {
 		try {
 			callPoliceBean = db.selector(CallPoliceBean.class).where("id", "=", userid).findFirst();
 		} catch (DbException e) {
+			e.printStackTrace();
 		}
 		if (callPoliceBean == null) {
 			callPoliceBean = new CallPoliceBean();

@@ -1,12 +1,10 @@
 package com.lantaria.etmapp.app.db;
 
 import android.annotation.SuppressLint;
-import android.os.Environment;
 
 import com.lantaria.etmapp.app.beans.TerminalBean;
 import com.lantaria.etmapp.app.beans.UserBean;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +26,7 @@ public class LoginDb {
 		if (db == null) {
 			daoConfig.setDbName(dbname);
 			daoConfig.setDbVersion(3);
-			daoConfig.setDbDir(new File(Environment.getExternalStorageDirectory().getAbsolutePath()));
+			daoConfig.setDbDir(x.app().getDatabasePath(daoConfig.getDbName()).getParentFile());
 			daoConfig.setDbOpenListener(new DbManager.DbOpenListener() {
 				@Override
 				public void onDbOpened(DbManager db) {
@@ -73,6 +71,7 @@ public class LoginDb {
 		try {
 			userbeans = db.selector(UserBean.class).orderBy("createdate", true).findAll();
 		} catch (DbException e) {
+			e.printStackTrace();
 		}
 		if (userbeans == null) {
 			userbeans = new ArrayList<UserBean>();
@@ -85,6 +84,7 @@ public class LoginDb {
 		try {
 			terminals = db.selector(TerminalBean.class).orderBy("createdate", true).findAll();
 		} catch (DbException e) {
+			e.printStackTrace();
 		}
 		if (terminals == null) {
 			terminals = new ArrayList<TerminalBean>();
@@ -97,6 +97,7 @@ public class LoginDb {
 		try {
 			userbean = db.selector(UserBean.class).orderBy("createdate", true).findFirst();
 		} catch (DbException e) {
+			e.printStackTrace();
 		}
 		return userbean;
 	}

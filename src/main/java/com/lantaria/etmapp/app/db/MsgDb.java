@@ -1,12 +1,10 @@
 package com.lantaria.etmapp.app.db;
 
 import android.annotation.SuppressLint;
-import android.os.Environment;
 
 import com.lantaria.etmapp.app.beans.TerAlarmBean;
 import com.lantaria.etmapp.app.data.GlobalData;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +25,7 @@ public class MsgDb {
 		}
 		if (db == null) {
 			daoConfig.setDbVersion(2);
-			daoConfig.setDbDir(new File(Environment.getExternalStorageDirectory().getAbsolutePath()));
+			daoConfig.setDbDir(x.app().getDatabasePath(daoConfig.getDbName()).getParentFile());
 			daoConfig.setDbOpenListener(new DbManager.DbOpenListener() {
 				@Override
 				public void onDbOpened(DbManager db) {
@@ -71,6 +69,7 @@ public class MsgDb {
 						.findAll();
 			}
 		} catch (DbException e) {
+			e.printStackTrace();
 		}
 		if (teralarms == null) {
 			teralarms = new ArrayList<TerAlarmBean>();

@@ -11,9 +11,9 @@ import com.lantaria.etmapp.app.interfaces.ServerInterface;
  * 工厂类
  */
 public class EtmFactory {
-	private static ServerInterface serverInterface = null;
-	private static LoginInterface loginninterface = null;
-	private static JianKongInterface jiankonginterface = null;
+	private static volatile ServerInterface serverInterface = null;
+	private static volatile LoginInterface loginninterface = null;
+	private static volatile JianKongInterface jiankonginterface = null;
 	private EtmFactory() {
 		super();
 	}

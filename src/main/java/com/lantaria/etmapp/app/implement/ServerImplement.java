@@ -111,7 +111,7 @@ public class ServerImplement implements ServerInterface {
             param = "{\"method\":\"addUserID\",\"userid\":" + GlobalData.user.getId() + ",\"serverid\":" + GlobalData.user.getServerid() + ",\"token\":\"" + GlobalData.user.getToken() + "\",\"param\":{\"userid\":" + GlobalData.user.getId() + ",\"clientid\":\"" + PushId + "\"}}";
 
         } else if (GlobalData.type == 2) {
-            param = "{\"method\":\"addUserID\",\"userid\":null,\"serverid\":" + GlobalData.term.getServerid() + ",\"token\":\"" + GlobalData.user.getToken() + "\",\"param\":{\"userid\":null,\"clientid\":\"" + PushId + "\"}}";
+            param = "{\"method\":\"addUserID\",\"userid\":null,\"serverid\":" + GlobalData.term.getServerid() + ",\"token\":\"" + GlobalData.term.getToken() + "\",\"param\":{\"userid\":null,\"clientid\":\"" + PushId + "\"}}";
         }
 
         params.addParameter("commonForm", param);

@@ -65,7 +65,7 @@ public class PushReceiver extends BroadcastReceiver{
 					                    	   }
 		                    		   	}
 		                    	   }catch(Exception e){
-		                    		   
+		                    		   e.printStackTrace();
 		                    	   }
 	                    	   }
 		                       }

@@ -220,7 +220,7 @@ public class HelpUtil {
 	        String strdate = "";
 	        SimpleDateFormat df = new SimpleDateFormat(format);
 	       
-	        if(date != ""&&date.trim().length()>0){
+	        if(date != null&&date.trim().length()>0){
 	        	try{
 	        		strdate = df.format(df.parse(date));
 	        	 }catch( ParseException ex ){   }
@@ -242,6 +242,7 @@ public class HelpUtil {
 	            myFileUrl = new URL(url);
 	        } catch (MalformedURLException e) {
 	            e.printStackTrace();
+	            return bitmap;
 	        }
 	        try {
 	            HttpURLConnection conn = (HttpURLConnection)myFileUrl.openConnection();
@@ -334,7 +335,7 @@ public class HelpUtil {
 			Double start = Double.parseDouble(startTotalDis.replace(" ", ""));
 			Double end   = Double.parseDouble(endTotalDis.replace(" ",""));
 			dis = end-start;
-			dis = new BigDecimal(dis).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			dis = BigDecimal.valueOf(dis).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}catch(Exception e){}
 		return dis;
 	} 
@@ -351,7 +352,7 @@ public class HelpUtil {
 		Double dis=0.0;
 		try{ 
 			dis = endTotalDis-startTotalDis;
-			dis = new BigDecimal(dis).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			dis = BigDecimal.valueOf(dis).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}catch(Exception e){}
 		return dis;
 	} 
