@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 
 import com.lantaria.etmapp.app.beans.BubbleBean;
 
-
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 import org.xutils.x;

@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import com.lantaria.etmapp.app.beans.CallPoliceBean;
 import com.lantaria.etmapp.app.data.GlobalData;
 
-
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 import org.xutils.x;
