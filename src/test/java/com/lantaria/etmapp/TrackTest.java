@@ -211,11 +211,14 @@ public class TrackTest {
 		assertTrue(System.currentTimeMillis() - from < 1000); // 50ms 一个点 (500ms 时要 2 秒)
 		speed.setProgress(9); // 放着时拖慢: 只按新速度放
 		int q = at(t);
-		Jobs.waitUntil(() -> at(t) == q + 1);
+		Jobs.waitUntil(() -> at(t) >= q + 2);
+		int r = at(t);
+		Jobs.waitUntil(() -> at(t) > r);
 		long slow = System.currentTimeMillis();
-		Jobs.waitUntil(() -> at(t) == q + 2);
+		Jobs.waitUntil(() -> at(t) > r + 1);
 		assertTrue(System.currentTimeMillis() - slow > 350);
 		click(t, R.id.iv_track_stop);
+		((SeekBar) t.findViewById(R.id.skBar)).setProgress(4); // 拖回前面
 		park(100);
 		int p = at(t);
 		park(150);
