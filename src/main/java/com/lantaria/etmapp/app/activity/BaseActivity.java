@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.lantaria.etmapp.R;
 import com.lantaria.etmapp.app.global.Common;
 import com.lantaria.etmapp.app.views.DialogUi;
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.lantaria.etmapp.R;
 import com.lantaria.etmapp.app.global.Common;
 import com.lantaria.etmapp.app.utils.ToastUtils;
 import com.lantaria.etmapp.app.views.DialogUi;
