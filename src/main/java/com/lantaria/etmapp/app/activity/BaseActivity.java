@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.global.Common;
 import com.lantaria.etmapp.app.views.DialogUi;
 
@@ -35,11 +36,11 @@ public abstract class BaseActivity extends Activity {
 	protected Handler						handler			= new Handler() {
 																@Override
 																public void handleMessage(Message msg) {
-																	if (msg.what == 1000001) {
+																	if (msg.what == MessageCode.SERVER_NET_FAIL) {
 																		dismisssDialog();
 																		toastMsg("网络异常，请检测网络");
 																	}
-																	if (msg.what == 2000100) {
+																	if (msg.what == MessageCode.LOGIN_OUT) {
 																		finish();
 																	}
 																	updateByHandler(msg);

@@ -21,6 +21,7 @@ import com.lantaria.etmapp.app.adapter.FollowAutoAdapter;
 import com.lantaria.etmapp.app.adapter.FollowDeviceAdapter;
 import com.lantaria.etmapp.app.beans.AttentionBean;
 import com.lantaria.etmapp.app.beans.TerminalBean;
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.factory.EtmFactory;
 import com.lantaria.etmapp.app.map.tools.GlobalMapTool;
@@ -137,7 +138,7 @@ public class FollowDeviceActivity extends BaseActivity implements AdapterView.On
 	@Override
 	void updateByHandler(Message msg) {
 		switch (msg.what){
-			case 1000500:{
+			case MessageCode.GETTER_SUCESS:{
 				List<TerminalBean> terlist = (List<TerminalBean>) msg.obj;
 				if(terlist != null && terlist.size() > 0) {
 					for (TerminalBean ter : terlist) {
@@ -150,7 +151,7 @@ public class FollowDeviceActivity extends BaseActivity implements AdapterView.On
 				dismisssDialog();
 				break;
 			}
-			case 3000051:{
+			case MessageCode.ATTENTION_SUCCESS:{
 				atns = (List<AttentionBean>) msg.obj;
 				if(atns != null && atns.size() > 0){
 					for(AttentionBean atb : atns){
@@ -169,15 +170,15 @@ public class FollowDeviceActivity extends BaseActivity implements AdapterView.On
 				dismisssDialog();
 				break;
 			}
-			case 3000011:{
+			case MessageCode.JIANKONG_FAIL:{
 				dismisssDialog();
 				break;
 			}
-			case 1000501:{
+			case MessageCode.GETTER_FAIL:{
 				dismisssDialog();
 				break;
 			}
-			case 3000053:{
+			case MessageCode.ATTENTIONDEL_SUCCESS:{
 				GlobalData.monitorTers.clear();
 				GlobalData.attenttions.clear();
 				names.clear();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.lantaria.etmapp.R;
 import com.lantaria.etmapp.app.beans.TerminalBean;
 import com.lantaria.etmapp.app.beans.UserBean;
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.data.Path;
 import com.lantaria.etmapp.app.db.LoginDb;
@@ -281,7 +282,7 @@ public class LoginActivity extends BaseActivity implements
 		UserBean user;
 		TerminalBean ter;
 		switch (msg.what) {
-		case 2000200:
+		case MessageCode.LOGIN_SUCESS:
 
 			user = (UserBean) msg.obj;
 			if (user != null) {
@@ -301,11 +302,11 @@ public class LoginActivity extends BaseActivity implements
 			}
 
 			break;
-		case 2000201:
+		case MessageCode.LOGIN_FAIL:
 			ToastUtils.showToast(context,
 					context.getString(R.string.loginfail));
 			break;
-		case 2000300:
+		case MessageCode.TERLOGIN_SUCESS:
 
 			ter = (TerminalBean) msg.obj;
 			if (ter != null) {

@@ -20,6 +20,7 @@ import com.lantaria.etmapp.app.beans.ProvinceBean;
 import com.lantaria.etmapp.app.beans.ProvinceResultBean;
 import com.lantaria.etmapp.app.beans.ServerBean;
 import com.lantaria.etmapp.app.beans.ServerListResultBean;
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.factory.EtmFactory;
 import com.lantaria.etmapp.app.utils.ToastUtils;
@@ -162,25 +163,25 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
     @Override
     void updateByHandler(Message msg) {
         switch (msg.what) {
-            case 1000001:
+            case MessageCode.SERVER_NET_FAIL:
                 ToastUtils.showToast(context, context.getString(R.string.netfail), true);
                 break;
-            case 1000200:
+            case MessageCode.PROVINCE_SUCESS:
                 String proviceresult = msg.obj.toString();
                 editor.putString("provices", proviceresult);
                 editor.commit();
                 ProvinceResult(proviceresult);
                 break;
-            case 1000201:
+            case MessageCode.PROVINCE_FAIL:
                 ToastUtils.showToast(context, context.getString(R.string.provincelistfail), true);
                 break;
-            case 1000100:
+            case MessageCode.SERVER_SUCESS:
                 String serverresult = msg.obj.toString();
                 editor.putString("service", serverresult);
                 editor.commit();
                 ServerResult(serverresult);
                 break;
-            case 1000101:
+            case MessageCode.SERVER_FAIL:
                 ToastUtils.showToast(context, context.getString(R.string.serverlistfail), true);
                 break;
         }

@@ -28,6 +28,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.lantaria.etmapp.R;
 import com.lantaria.etmapp.app.beans.GPSBean;
 import com.lantaria.etmapp.app.beans.TerminalBean;
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.data.Path;
 import com.lantaria.etmapp.app.factory.EtmFactory;
@@ -288,7 +289,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 	void updateByHandler(Message msg) {
 		dismisssDialog(); // 关闭加载框
 		switch (msg.what) {
-		case 3000030:
+		case MessageCode.TRACK_SUCCESS:
 			gpsbeans = (List<GPSBean>) msg.obj;
 
 			// 全局保存当前轨迹
@@ -316,7 +317,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 			track_count.setText(skBar.getMax() + "");
 
 			break;
-		case 3000031:
+		case MessageCode.TRACK_FAIL:
 			// 获取轨迹失败
 			ToastUtils.showToast(context,
 					context.getString(R.string.trackfailerror));
@@ -808,7 +809,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 					+ "_" + track_date.getText().toString() + "_" + GlobalData.timetype + GlobalData.isInvalid + GlobalData.isPark);
 			if (gpss != null && gpss.size() > 0) {
 				Message msg = new Message();
-				msg.what = 3000030;
+				msg.what = MessageCode.TRACK_SUCCESS;
 				msg.obj = gpss;
 				handler.sendMessage(msg);
 			} else {

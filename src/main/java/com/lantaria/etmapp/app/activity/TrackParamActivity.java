@@ -15,6 +15,7 @@ import com.lantaria.etmapp.R;
 import com.lantaria.etmapp.app.beans.GPSBean;
 import com.lantaria.etmapp.app.beans.TerminalBean;
 import com.lantaria.etmapp.app.broadcast.GlobalBroadcast;
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.factory.EtmFactory;
 import com.lantaria.etmapp.app.utils.HelpUtil;
@@ -283,7 +284,7 @@ public class TrackParamActivity extends BaseActivity{
 	void updateByHandler(Message msg) {
 		dismisssDialog();
 		switch (msg.what) {
-		case 3000030://获取轨迹信息
+		case MessageCode.TRACK_SUCCESS://获取轨迹信息
 			gpsbeans=(List<GPSBean>)msg.obj;
 			if(gpsbeans!=null && gpsbeans.size()>0){
 				IntentGps();
@@ -292,7 +293,7 @@ public class TrackParamActivity extends BaseActivity{
 			}
 			break;
 			
-		case 3000031:
+		case MessageCode.TRACK_FAIL:
 			ToastUtils.showToast(context, context.getString(R.string.trackfailerror));
 			break;
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lantaria.etmapp.R;
 import com.lantaria.etmapp.app.beans.AttentionBean;
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.factory.EtmFactory;
 import com.lantaria.etmapp.app.global.Common;
@@ -136,7 +137,7 @@ public class UserInfoActivity extends BaseActivity {
     @Override
 	void updateByHandler(Message msg) {
 		switch (msg.what) {
-		case 3000051:
+		case MessageCode.ATTENTION_SUCCESS:
 			List<AttentionBean> atns = (List<AttentionBean>)msg.obj;
 			if(atns!=null && atns.size()>0){
 				for(AttentionBean atb : atns){

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.lantaria.etmapp.app.activity.LoginActivity;
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.global.Common;
 import com.lantaria.etmapp.app.views.DialogUi;
 
@@ -157,11 +158,11 @@ public abstract class BaseActivity extends Activity {
 	protected Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message mes) {
-			if (mes.what == 1000001) {
+			if (mes.what == MessageCode.SERVER_NET_FAIL) {
 				dismisssDialog();
 				toastMsg("网络异常，请检测网络");
 			}
-			if (mes.what == 2000100) {
+			if (mes.what == MessageCode.LOGIN_OUT) {
 				finish();
 			}
 			updateByHandler(mes);

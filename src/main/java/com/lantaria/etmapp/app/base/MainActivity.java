@@ -30,6 +30,7 @@ import com.lantaria.etmapp.app.beans.GeRenSheZhiBean;
 import com.lantaria.etmapp.app.beans.TerminalBean;
 import com.lantaria.etmapp.app.beans.UserBean;
 import com.lantaria.etmapp.app.broadcast.GlobalBroadcast;
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.data.Path;
 import com.lantaria.etmapp.app.db.LoginDb;
@@ -386,7 +387,7 @@ public class MainActivity extends BaseActivity {
 	void updateByHandler(Message msg) {
 		dismisssDialog();
 		switch (msg.what) {
-		case 2000200: {
+		case MessageCode.LOGIN_SUCESS: {
 			UserBean user = (UserBean) msg.obj;
 			if (user != null) {
 				user.setServerip(ip);
@@ -404,10 +405,10 @@ public class MainActivity extends BaseActivity {
 			}
 			break;
 		}
-		case 2000201:
+		case MessageCode.LOGIN_FAIL:
 			ToastUtils.showToast(context, context.getString(R.string.loginfail));
 			break;
-		case 2000300: {
+		case MessageCode.TERLOGIN_SUCESS: {
 			TerminalBean ter = (TerminalBean) msg.obj;
 			if (ter != null) {
 				ter.setServerip(ip);
