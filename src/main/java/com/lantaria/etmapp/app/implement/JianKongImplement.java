@@ -8,6 +8,7 @@ import com.lantaria.etmapp.app.beans.FencepolygonBean;
 import com.lantaria.etmapp.app.beans.GPSBean;
 import com.lantaria.etmapp.app.beans.PositionBean;
 import com.lantaria.etmapp.app.beans.TerminalBean;
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.data.Path;
 import com.lantaria.etmapp.app.global.Common;
@@ -46,7 +47,7 @@ public class JianKongImplement implements JianKongInterface {
         params.addParameter("commonForm", param);
         params.setConnectTimeout(8 * 15000);
         params.setMaxRetryCount(3);
-        Common.requestToList(handler, params, PositionBean.class, 3000010, 3000011);
+        Common.requestToList(handler, params, PositionBean.class, MessageCode.JIANKONG_SUCCESS, MessageCode.JIANKONG_FAIL);
 
     }
 
@@ -58,7 +59,7 @@ public class JianKongImplement implements JianKongInterface {
         params.addParameter("commonForm", param);
         params.setConnectTimeout(8 * 15000);
         params.setMaxRetryCount(3);
-        Common.requestToList(handler, params, FencepolygonBean.class, 3000020, 3000021);
+        Common.requestToList(handler, params, FencepolygonBean.class, MessageCode.FENCELATLNG_SUCCESS, MessageCode.FENCELATLNG_FAIL);
     }
 
     @Override
@@ -75,7 +76,7 @@ public class JianKongImplement implements JianKongInterface {
         params.addParameter("commonForm", param);
         params.setConnectTimeout(8 * 15000);
         params.setMaxRetryCount(3);
-        Common.requestToList(handler, params, GPSBean.class, 3000030, 3000031);
+        Common.requestToList(handler, params, GPSBean.class, MessageCode.TRACK_SUCCESS, MessageCode.TRACK_FAIL);
     }
 
     @Override
@@ -96,7 +97,7 @@ public class JianKongImplement implements JianKongInterface {
         params.addParameter("commonForm", param);
         params.setConnectTimeout(8 * 15000);
         params.setMaxRetryCount(3);
-        Common.requestToList(handler, params, PositionBean.class, 3000040, 3000011);
+        Common.requestToList(handler, params, PositionBean.class, MessageCode.REFRESH_SUCCESS, MessageCode.JIANKONG_FAIL);
     }
 
     @Override
@@ -109,7 +110,7 @@ public class JianKongImplement implements JianKongInterface {
         params.addParameter("commonForm", param);
         params.setConnectTimeout(8 * 15000);
         params.setMaxRetryCount(3);
-        Common.requestToList(handler, params, AttentionBean.class, 3000051, 3000011);
+        Common.requestToList(handler, params, AttentionBean.class, MessageCode.ATTENTION_SUCCESS, MessageCode.JIANKONG_FAIL);
     }
 
     @Override
@@ -121,7 +122,7 @@ public class JianKongImplement implements JianKongInterface {
         params.addParameter("commonForm", param);
         params.setConnectTimeout(8 * 15000);
         params.setMaxRetryCount(3);
-        Common.requestToList(handler, params, AttentionBean.class, 3000052, 3000011);
+        Common.requestToList(handler, params, AttentionBean.class, MessageCode.ATTENTIONADD_SUCCESS, MessageCode.JIANKONG_FAIL);
     }
 
     @Override
@@ -133,7 +134,7 @@ public class JianKongImplement implements JianKongInterface {
         params.addParameter("commonForm", param);
         params.setConnectTimeout(8 * 15000);
         params.setMaxRetryCount(3);
-        Common.requestToList(handler, params, Long.class, 3000053, 3000011);
+        Common.requestToList(handler, params, Long.class, MessageCode.ATTENTIONDEL_SUCCESS, MessageCode.JIANKONG_FAIL);
     }
 
     @Override
@@ -151,7 +152,7 @@ public class JianKongImplement implements JianKongInterface {
         params.addParameter("commonForm", param);
         params.setConnectTimeout(8 * 15000);
         params.setMaxRetryCount(3);
-        Common.requestToList(handler, params, TerminalBean.class, 1000500, 1000501);
+        Common.requestToList(handler, params, TerminalBean.class, MessageCode.GETTER_SUCESS, MessageCode.GETTER_FAIL);
     }
 
     @Override
@@ -170,6 +171,6 @@ public class JianKongImplement implements JianKongInterface {
         params.addParameter("commonForm", param);
         params.setConnectTimeout(8 * 15000);
         params.setMaxRetryCount(3);
-        Common.requestToObject(handler, params, String.class, 1000600, 1000601);
+        Common.requestToObject(handler, params, String.class, MessageCode.POSITION_SUCESS, MessageCode.POSITION_FAIL);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.lantaria.etmapp.app.beans.ObjectResultBean;
 import com.lantaria.etmapp.app.beans.TerminalBean;
 import com.lantaria.etmapp.app.beans.UserBean;
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.data.Path;
 import com.lantaria.etmapp.app.interfaces.LoginInterface;
 import com.lantaria.etmapp.app.utils.GsonUtils;
@@ -39,10 +40,10 @@ public class LoginImplement implements LoginInterface {
 
                         ObjectResultBean<UserBean> userbean = GsonUtils.json2Object(result, UserBean.class);
                         if (userbean.isFlag()) {
-                            msg.what = 2000200;
+                            msg.what = MessageCode.LOGIN_SUCESS;
                             msg.obj = userbean.getData();
                         } else if (!userbean.isFlag()) {
-                            msg.what = 2000201;
+                            msg.what = MessageCode.LOGIN_FAIL;
                         }
 
 
@@ -50,23 +51,23 @@ public class LoginImplement implements LoginInterface {
 
                         ObjectResultBean<TerminalBean> terbean = GsonUtils.json2Object(result, TerminalBean.class);
                         if (terbean.isFlag()) {
-                            msg.what = 2000300;
+                            msg.what = MessageCode.TERLOGIN_SUCESS;
                             msg.obj = terbean.getData();
                         } else if (!terbean.isFlag()) {
-                            msg.what = 2000201;
+                            msg.what = MessageCode.LOGIN_FAIL;
                         }
 
                     }
 
                     handler.sendMessage(msg);
                 } catch (Exception e) {
-                    handler.sendEmptyMessage(2000201);
+                    handler.sendEmptyMessage(MessageCode.LOGIN_FAIL);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(2000201);
+                handler.sendEmptyMessage(MessageCode.LOGIN_FAIL);
             }
 
             @Override

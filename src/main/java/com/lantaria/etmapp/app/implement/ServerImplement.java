@@ -6,6 +6,7 @@ import android.os.Message;
 import com.lantaria.etmapp.app.beans.BaseResultBean;
 import com.lantaria.etmapp.app.beans.ProvinceResultBean;
 import com.lantaria.etmapp.app.beans.ServerListResultBean;
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.data.Path;
 import com.lantaria.etmapp.app.global.Common;
@@ -31,20 +32,20 @@ public class ServerImplement implements ServerInterface {
                     ServerListResultBean serverlistresultbean = gson.fromJson(result, ServerListResultBean.class);
                     Message msg = new Message();
                     if (serverlistresultbean.isFlag()) {
-                        msg.what = 1000100;
+                        msg.what = MessageCode.SERVER_SUCESS;
                     } else if (!serverlistresultbean.isFlag()) {
-                        msg.what = 1000101;
+                        msg.what = MessageCode.SERVER_FAIL;
                     }
                     msg.obj = result;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
-                    handler.sendEmptyMessage(1000101);
+                    handler.sendEmptyMessage(MessageCode.SERVER_FAIL);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(1000101);
+                handler.sendEmptyMessage(MessageCode.SERVER_FAIL);
             }
 
             @Override
@@ -74,20 +75,20 @@ public class ServerImplement implements ServerInterface {
                     ProvinceResultBean provinceresultbean = gson.fromJson(result, ProvinceResultBean.class);
                     Message msg = new Message();
                     if (provinceresultbean.isFlag()) {
-                        msg.what = 1000200;
+                        msg.what = MessageCode.PROVINCE_SUCESS;
                     } else if (!provinceresultbean.isFlag()) {
-                        msg.what = 1000201;
+                        msg.what = MessageCode.PROVINCE_FAIL;
                     }
                     msg.obj = result;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
-                    handler.sendEmptyMessage(1000201);
+                    handler.sendEmptyMessage(MessageCode.PROVINCE_FAIL);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                handler.sendEmptyMessage(1000201);
+                handler.sendEmptyMessage(MessageCode.PROVINCE_FAIL);
             }
 
             @Override
@@ -117,6 +118,6 @@ public class ServerImplement implements ServerInterface {
         params.addParameter("commonForm", param);
         params.setConnectTimeout(8 * 15000);
         params.setMaxRetryCount(3);
-        Common.requestToObject(handler, params, BaseResultBean.class, 1000400, 1000401);
+        Common.requestToObject(handler, params, BaseResultBean.class, MessageCode.UPLOADPUSHID_SUCESS, MessageCode.UPLOADPUSHID_FAIL);
     }
 }
