@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.global.Common;
 import com.lantaria.etmapp.app.utils.ToastUtils;
 import com.lantaria.etmapp.app.views.DialogUi;
@@ -48,11 +49,11 @@ public abstract class BaseFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			// network error
-			if (msg.what == 1000001) {
+			if (msg.what == MessageCode.SERVER_NET_FAIL) {
 				dismisssDialog();
 				ToastUtils.showToast(getActivity(), "网络异常，请检测网络");
 			}
-			if (msg.what == 2000100) {
+			if (msg.what == MessageCode.LOGIN_OUT) {
 				getActivity().finish();
 			}
 			updateByHandler(msg);

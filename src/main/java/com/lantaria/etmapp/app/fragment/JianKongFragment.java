@@ -82,6 +82,7 @@ import com.lantaria.etmapp.app.beans.TerAlarmBean;
 import com.lantaria.etmapp.app.beans.TerminalBean;
 import com.lantaria.etmapp.app.beans.TerminalNodeBean;
 import com.lantaria.etmapp.app.broadcast.GlobalBroadcast;
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.data.Path;
 import com.lantaria.etmapp.app.db.SheZhiDb;
@@ -598,7 +599,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 	@Override
 	void updateByHandler(Message msg) {
 		switch (msg.what) {
-		case 1000500:
+		case MessageCode.GETTER_SUCESS:
 			List<TerminalBean> terlist = (List<TerminalBean>) msg.obj;
 			
 			if (GlobalData.type == 1) {
@@ -630,11 +631,11 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 			dismisssDialog();
 			break;
 
-		case 1000501:
+		case MessageCode.GETTER_FAIL:
 			dismisssDialog();
 			break;
 			
-		case 1000600:
+		case MessageCode.POSITION_SUCESS:
 			weizhi = msg.obj + "";
 			if (!weizhi.equals("") && weizhixinxi != null) {
 				weizhixinxi.setText(weizhi);
@@ -646,11 +647,11 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 			dismisssDialog();
 			break;
 
-		case 1000601:
+		case MessageCode.POSITION_FAIL:
 			dismisssDialog();
 			break;
 
-		case 3000010:
+		case MessageCode.JIANKONG_SUCCESS:
 			positions = (List<PositionBean>) msg.obj;
 			if (positions != null && positions.size() > 0) {
 				ResolvePosition(positions);
@@ -659,13 +660,13 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 			dismisssDialog();
 			break;
 
-		case 3000011:
+		case MessageCode.JIANKONG_FAIL:
 			isnotok = false;
 			ToastUtils.showToast(context, "提示:请求超时或获取数据失败");
 			dismisssDialog();
 			break;
 
-		case 3000020:
+		case MessageCode.FENCELATLNG_SUCCESS:
 			fencelatlngs = (List<FencepolygonBean>) msg.obj;
 			if (fencelatlngs != null && fencelatlngs.size() > 0) {
 				ResolveFenceLatlng(fencelatlngs);
@@ -673,12 +674,12 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 			dismisssDialog();
 			break;
 
-		case 3000021:
+		case MessageCode.FENCELATLNG_FAIL:
 			ToastUtils.showToast(context, "提示:请求超时或获取数据失败");
 			dismisssDialog();
 			break;
 
-		case 3000040:
+		case MessageCode.REFRESH_SUCCESS:
 			positions = (List<PositionBean>) msg.obj;
 			if (positions != null && positions.size() > 0) {
 				ResolveRefreshPosition(positions);
@@ -698,7 +699,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 			dismisssDialog();
 			break;
 
-		case 3000051:
+		case MessageCode.ATTENTION_SUCCESS:
 			List<AttentionBean> atns = (List<AttentionBean>) msg.obj;
 			if (atns != null && atns.size() > 0) {
 				for (AttentionBean atb : atns) {
@@ -712,7 +713,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 			dismisssDialog();
 			break;
 
-		case 3000052:
+		case MessageCode.ATTENTIONADD_SUCCESS:
 			List<AttentionBean> attbs = (List<AttentionBean>) msg.obj;
 			if (attbs != null && attbs.size() > 0) {
 				AttentionBean atb = attbs.get(0);
@@ -727,7 +728,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 			dismisssDialog();
 			break;
 
-		case 3000053:
+		case MessageCode.ATTENTIONDEL_SUCCESS:
 			if (GlobalData.attenttions != null && GlobalData.attenttions.size() > 0) {
 				if (GlobalData.selectter != null) {
 					AttentionBean at = GlobalData.attenttions.remove(GlobalData.selectter.getId());
