@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.global.Common;
 import com.lantaria.etmapp.app.utils.ToastUtils;
 import com.lantaria.etmapp.app.views.DialogUi;
@@ -27,13 +28,13 @@ public abstract class BaseFragment extends Fragment{
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// network failure
-			case 1000001:
+			case MessageCode.SERVER_NET_FAIL:
 				dismisssDialog();
 				ToastUtils.showToast(getActivity(), "网络异常，请检测网络");
 				break;
 			}
 			// close the host activity
-			if(msg.what == 2000100){
+			if(msg.what == MessageCode.LOGIN_OUT){
 				getActivity().finish();
 			}
 			updateByHandler(msg);

@@ -15,6 +15,7 @@ import com.lantaria.etmapp.R;
 import com.lantaria.etmapp.app.activity.TrackActivity;
 import com.lantaria.etmapp.app.beans.GPSBean;
 import com.lantaria.etmapp.app.beans.TerminalBean;
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.factory.EtmFactory;
 import com.lantaria.etmapp.app.utils.HelpUtil;
@@ -95,7 +96,7 @@ public class VideoGuijiFragment extends BaseFragment {
 		dismisssDialog();
 		switch (msg.what) {
 		// track data received
-		case 3000030:
+		case MessageCode.TRACK_SUCCESS:
 			gpsbeans = (List<GPSBean>) msg.obj;
 			if (gpsbeans != null && gpsbeans.size() > 0) {
 				IntentGps();
@@ -105,7 +106,7 @@ public class VideoGuijiFragment extends BaseFragment {
 			}
 			break;
 		// track query failed
-		case 3000031:
+		case MessageCode.TRACK_FAIL:
 			ToastUtils.showToast(context,
 					context.getString(R.string.trackfailerror));
 			break;

@@ -65,6 +65,7 @@ import com.lantaria.etmapp.app.beans.PositionBean;
 import com.lantaria.etmapp.app.beans.TerAlarmBean;
 import com.lantaria.etmapp.app.beans.TerminalBean;
 import com.lantaria.etmapp.app.beans.TerminalNodeBean;
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.data.Path;
 import com.lantaria.etmapp.app.db.SheZhiDb;
@@ -575,7 +576,7 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
     @Override
     void updateByHandler(Message msg) {
         switch (msg.what) {
-            case 1000500://终端信息
+            case MessageCode.GETTER_SUCESS://终端信息
                 List<TerminalBean> terlist = (List<TerminalBean>) msg.obj;
                 if (terlist != null && terlist.size() > 0) {
                     for (TerminalBean ter : terlist) {
@@ -593,18 +594,18 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
                 }
                 dismisssDialog();
                 break;
-            case 1000501:
+            case MessageCode.GETTER_FAIL:
                 dismisssDialog();
                 break;
-            case 1000600://位置信息
+            case MessageCode.POSITION_SUCESS://位置信息
                 weizhixinxi.setText(msg.obj + "");
                 dismisssDialog();
                 break;
-            case 1000601:
+            case MessageCode.POSITION_FAIL:
                 Toast.makeText(context, "没有位置信息", 2000).show();
                 dismisssDialog();
                 break;
-            case 3000010://首次开启监控的点
+            case MessageCode.JIANKONG_SUCCESS://首次开启监控的点
                 positions = (List<PositionBean>) msg.obj;
                 if (positions != null && positions.size() > 0) {
                     ResolvePosition(positions);
@@ -612,30 +613,30 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
                 isnotok = true;
                 dismisssDialog();
                 break;
-            case 3000011:
+            case MessageCode.JIANKONG_FAIL:
                 isnotok = false;
                 ToastUtils.showToast(context, "提示:请求超时或获取数据失败");
                 dismisssDialog();
                 break;
-            case 3000020://区域坐标点
+            case MessageCode.FENCELATLNG_SUCCESS://区域坐标点
                 fencelatlngs = (List<FencepolygonBean>) msg.obj;
                 if (fencelatlngs != null && fencelatlngs.size() > 0) {
                     ResolveFenceLatlng(fencelatlngs);
                 }
                 dismisssDialog();
                 break;
-            case 3000021:
+            case MessageCode.FENCELATLNG_FAIL:
                 ToastUtils.showToast(context, "提示:请求超时或获取数据失败");
                 dismisssDialog();
                 break;
-            case 3000040://刷新的点
+            case MessageCode.REFRESH_SUCCESS://刷新的点
                 positions = (List<PositionBean>) msg.obj;
                 if (positions != null && positions.size() > 0) {
                     ResolveRefreshPosition(positions);
                 }
                 dismisssDialog();
                 break;
-            case 3000051://初始化关注终端集合
+            case MessageCode.ATTENTION_SUCCESS://初始化关注终端集合
                 List<AttentionBean> atns = (List<AttentionBean>) msg.obj;
                 if (atns != null && atns.size() > 0) {
                     for (AttentionBean atb : atns) {
@@ -648,7 +649,7 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
                 }
                 dismisssDialog();
                 break;
-            case 3000052://添加关注
+            case MessageCode.ATTENTIONADD_SUCCESS://添加关注
                 List<AttentionBean> attbs = (List<AttentionBean>) msg.obj;
                 if (attbs != null && attbs.size() > 0) {
                     AttentionBean atb = attbs.get(0);
@@ -662,7 +663,7 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
                 }
                 dismisssDialog();
                 break;
-            case 3000053:
+            case MessageCode.ATTENTIONDEL_SUCCESS:
                 if (GlobalData.attenttions != null && GlobalData.attenttions.size() > 0) {
                     if (GlobalData.selectter != null) {
                         AttentionBean at = GlobalData.attenttions.remove(GlobalData.selectter.getId());
