@@ -52,9 +52,9 @@ public class JianKongImplement implements JianKongInterface {
     }
 
     @Override
-    public void getFenceLatlng(final Handler handler, String fields) {
+    public void getFenceLatlng(final Handler handler, String fenceids) {
         RequestParams params = new RequestParams(Path.JIANKONG);
-        String param = "{\"method\":\"getFenceLatlng\",\"userid\":" + GlobalData.user.getId() + ",\"serverid\":" + GlobalData.user.getServerid() + ",\"token\":\"" + GlobalData.user.getToken() + "\",\"param\":{\"fenceids\":[" + fields + "]}}";
+        String param = "{\"method\":\"getFenceLatlng\",\"userid\":" + GlobalData.user.getId() + ",\"serverid\":" + GlobalData.user.getServerid() + ",\"token\":\"" + GlobalData.user.getToken() + "\",\"param\":{\"fenceids\":[" + fenceids + "]}}";
 
         params.addParameter("commonForm", param);
         params.setConnectTimeout(8 * 15000);
@@ -63,15 +63,15 @@ public class JianKongImplement implements JianKongInterface {
     }
 
     @Override
-    public void getGPS(final Handler handler, Long tid, int type, int ftype, int fternext, String time, boolean notok, boolean isPark) {
+    public void getGPS(final Handler handler, Long tid, int type, int ftype, int fternext, String time, boolean isInvalid, boolean isPark) {
 
         RequestParams params = new RequestParams(Path.JIANKONG);
         String param = "";
         if (GlobalData.type == 1) {
-            param = "{\"method\":\"getGPS\",\"userid\":" + GlobalData.user.getId() + ",\"serverid\":" + GlobalData.user.getServerid() + ",\"token\":\"" + GlobalData.user.getToken() + "\",\"param\":{\"terid\":" + tid + ",\"timetype\":" + type + ",\"gpsstarttime\":\"" + time + " 00:00:00\",\"gpsendtime\":\"" + time + " 23:59:59\",\"isInvalid\":" + notok + ",\"isPark\":" + isPark + "}}";
+            param = "{\"method\":\"getGPS\",\"userid\":" + GlobalData.user.getId() + ",\"serverid\":" + GlobalData.user.getServerid() + ",\"token\":\"" + GlobalData.user.getToken() + "\",\"param\":{\"terid\":" + tid + ",\"timetype\":" + type + ",\"gpsstarttime\":\"" + time + " 00:00:00\",\"gpsendtime\":\"" + time + " 23:59:59\",\"isInvalid\":" + isInvalid + ",\"isPark\":" + isPark + "}}";
 
         } else if (GlobalData.type == 2) {
-            param = "{\"method\":\"getGPS\",\"userid\":null,\"serverid\":" + GlobalData.term.getServerid() + ",\"token\":\"" + GlobalData.term.getToken() + "\",\"param\":{\"terid\":" + GlobalData.term.getId() + ",\"timetype\":" + type + ",\"gpsstarttime\":\"" + time + " 00:00:00\",\"gpsendtime\":\"" + time + " 23:59:59\",\"isInvalid\":" + notok + ",\"isPark\":" + isPark + "}}";
+            param = "{\"method\":\"getGPS\",\"userid\":null,\"serverid\":" + GlobalData.term.getServerid() + ",\"token\":\"" + GlobalData.term.getToken() + "\",\"param\":{\"terid\":" + GlobalData.term.getId() + ",\"timetype\":" + type + ",\"gpsstarttime\":\"" + time + " 00:00:00\",\"gpsendtime\":\"" + time + " 23:59:59\",\"isInvalid\":" + isInvalid + ",\"isPark\":" + isPark + "}}";
         }
         params.addParameter("commonForm", param);
         params.setConnectTimeout(8 * 15000);

@@ -10,16 +10,16 @@ import com.amap.api.maps.model.LatLng;
 public interface JianKongInterface {
 
     //获取车辆最新位置
-    void getPositionlast(Handler hd, Long clientid, int type, String param);
+    void getPositionlast(Handler hd, Long ids, int type, String group);
 
     //刷新车辆最新位置
-    void getRefreshPositionlast(Handler hd, String terids_json, String clientids_json);
+    void getRefreshPositionlast(Handler hd, String ids, String timestamp);
 
     //获取车辆终端的基本信息
     void getTerminalByTerminalId(Handler hd, String terminalid);
 
     //获取历史轨迹消息
-    void getGPS(Handler hd, Long terminalid, int page, int gettype, int ordertype, String time_order, boolean ifmaxspeed, boolean population);
+    void getGPS(Handler hd, Long tid, int type, int ftype, int fternext, String time, boolean isInvalid, boolean isPark);
 
     //通过经纬度地址获取地址位置
     void getPositionBit(Handler hd, LatLng latlng);
@@ -28,10 +28,10 @@ public interface JianKongInterface {
     void getFenceLatlng(Handler hd, String fenceids);
 
     //关注车辆的操作
-    void AddAttentionTer(Handler hd, String god_list);
+    void AddAttentionTer(Handler hd, String ids);
 
     //取消关注车辆的操作
-    void DelAttentionTer(Handler hd, String clid_list);
+    void DelAttentionTer(Handler hd, String ids);
 
     //获取监管员已关注的车辆.
     void getAttentionTer(Handler hd);

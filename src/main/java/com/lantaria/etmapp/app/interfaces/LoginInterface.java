@@ -7,5 +7,5 @@ public interface LoginInterface {
     /**
      * 登录
      */
-    public void LoginIn(Handler hd, String param, String param1, String param2, int type);
+    public void LoginIn(Handler hd, String server, String username, String password, int type);
 }
