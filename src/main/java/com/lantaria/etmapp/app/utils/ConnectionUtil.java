@@ -26,13 +26,13 @@ public class ConnectionUtil {
             NetworkInfo.State wifiState = null;
             NetworkInfo.State mobileState = null;
             @SuppressWarnings("static-access")
-			ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             try {
-                wifiState = cm.getNetworkInfo(1).getState();
+                wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             } catch (Exception e) {
             }
             try {
-                mobileState = cm.getNetworkInfo(0).getState();
+                mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
             } catch (Exception e) {
             }
 

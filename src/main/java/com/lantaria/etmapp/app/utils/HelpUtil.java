@@ -148,14 +148,14 @@ public class HelpUtil {
 	 */
 	public static void collapseSoftInputMethod(Context context, View v) {
 		if (v != null) {
-			InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+			InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		}
 	}
 	 
 	public static void showSoftInputMethod(Context context, View v) {
 		if (v != null) {
-			InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+			InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(v, 0);
 		}
 	}
