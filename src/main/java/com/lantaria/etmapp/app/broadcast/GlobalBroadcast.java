@@ -20,7 +20,6 @@ public class GlobalBroadcast extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		IntentFilter filter = new IntentFilter();
 		try {
 			if (!intent.getAction().equals("push.alarmmsg.msg")) {
 				int count = intent.getIntExtra("count", 0);
