@@ -168,7 +168,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 	private TextView weizhixinxi = null;
 	private String weizhi = "";
 	public static TerAlarmBean terAlarmBean = null;
-	private boolean isnotok = false;
+	private boolean ispositionok = false;
 	GeRenSheZhiBean geRenSheZhiBean;
 	/*************************弹出框****************************/
 	private View mPopView;
@@ -336,7 +336,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 		aMap = mapView.getMap();
 		aMap.setLocationSource(this);
 		aMap.setMyLocationEnabled(true);
-		aMap.setMyLocationType(1);
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 		aMap.getUiSettings().setScaleControlsEnabled(true);
 		aMap.setOnMarkerClickListener(this);
 		aMap.setOnInfoWindowClickListener(this);
@@ -656,12 +656,12 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 			if (positions != null && positions.size() > 0) {
 				ResolvePosition(positions);
 			}
-			isnotok = true;
+			ispositionok = true;
 			dismisssDialog();
 			break;
 
 		case MessageCode.JIANKONG_FAIL:
-			isnotok = false;
+			ispositionok = false;
 			ToastUtils.showToast(context, "提示:请求超时或获取数据失败");
 			dismisssDialog();
 			break;
@@ -857,7 +857,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 									}
 									Marker mk = GlobalData.zhuizong_marker.get(GlobalData.zhuizong_marker.size() - 1);
 									if (mk != null) {
-										Polyline line = (Polyline) aMap.addPolyline(new PolylineOptions().add(mk.getPosition(), marker.getPosition()).color(Color.RED));
+										Polyline line = aMap.addPolyline(new PolylineOptions().add(mk.getPosition(), marker.getPosition()).color(Color.RED));
 										GlobalData.zhuizong_polyline.add(line);
 									}
 									Marker mark = aMap.addMarker(markerOptions);
@@ -1000,11 +1000,11 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 		FencenameBean fence = GlobalData.fencebeans.get(key);
 		if (fence != null) {
 			if (fence.getFencetype() == 1) {
-				Polygon polygon = (Polygon) aMap.addPolygon(new PolygonOptions().addAll(latlngs).fillColor(Color.RED).strokeColor(Color.BLUE).strokeWidth(1));
+				Polygon polygon = aMap.addPolygon(new PolygonOptions().addAll(latlngs).fillColor(Color.RED).strokeColor(Color.BLUE).strokeWidth(1));
 				GlobalData.monitorPolygens.put(key, polygon);
 			}
 			else if (fence.getFencetype() == 2) {
-				Polyline polyline = (Polyline) aMap.addPolyline(new PolylineOptions().addAll(latlngs).color(Color.BLUE).width(1));
+				Polyline polyline = aMap.addPolyline(new PolylineOptions().addAll(latlngs).color(Color.BLUE).width(1));
 				GlobalData.monitorPolylines.put(key, polyline);
 			}
 		}
@@ -1205,7 +1205,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 					if (GlobalData.monitorVhcMarker.get(ter.getId()) == null) {
 						EtmFactory.getJianKongInterface().getPositionlast(handler, ter.getId(), 2, "");
 						autocomplete.setText("");
-						if (isnotok) {
+						if (ispositionok) {
 							UpdateNodeChecked(ter.getId());
 						}
 					}
@@ -1568,7 +1568,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 				rtp.setStartPoint(currlatlng);
 				rtp.setEndPoint(GlobalData.selectmarker.getPosition());
 				rtp.setEndPoint(GlobalData.selectmarker.getPosition());
-				rtp.setDrivingRouteStyle(2);
+				rtp.setDrivingRouteStyle(AMapUtils.DRIVING_SHORT_DISTANCE);
 				try {
 					AMapUtils.openAMapDrivingRoute(rtp, context);
 				}
@@ -1582,7 +1582,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 			if (GlobalData.selectter != null && currlatlng != null && GlobalData.selectmarker != null) {
 				NaviPara nav = new NaviPara();
 				nav.setTargetPoint(GlobalData.selectmarker.getPosition());
-				nav.setNaviStyle(2);
+				nav.setNaviStyle(NaviPara.DRIVING_SHORT_DISTANCE);
 				try {
 					AMapUtils.openAMapNavi(nav, context);
 				}
@@ -1756,7 +1756,7 @@ public class JianKongFragment extends BaseFragment implements OnMapLoadedListene
 			dismisssDialog();
 			Intent intent = new Intent(context, BaiduNavGuideActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+			bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}
