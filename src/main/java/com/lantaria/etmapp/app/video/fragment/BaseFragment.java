@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment{
 		super.onCreate(savedInstanceState);
 		Common.setConfigCallback((WindowManager)getActivity()
 				.getApplicationContext().getSystemService(
-						"window"));
+						Context.WINDOW_SERVICE));
 	}
 	
 	public void loading(Context context,String content) {

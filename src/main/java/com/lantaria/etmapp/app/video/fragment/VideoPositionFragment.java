@@ -169,7 +169,7 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
     //自动刷新定时
     public Timer autorefreshtimer;
     // 首次位置数据是否已成功返回
-    private boolean isnotok = false;
+    private boolean ispositionok = false;
     // 最近一次返回的位置集合
     private List<PositionBean> positions;
     // 区域坐标点集合
@@ -610,11 +610,11 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
                 if (positions != null && positions.size() > 0) {
                     ResolvePosition(positions);
                 }
-                isnotok = true;
+                ispositionok = true;
                 dismisssDialog();
                 break;
             case MessageCode.JIANKONG_FAIL:
-                isnotok = false;
+                ispositionok = false;
                 ToastUtils.showToast(context, "提示:请求超时或获取数据失败");
                 dismisssDialog();
                 break;
@@ -1116,8 +1116,8 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
 
     //失去焦点 autocompleteTextView touch up
     @Override
-    public void onFocusChange(View view, boolean boo) {
-        if (boo) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             autocomplete.setHint("");
         } else {
             if (GlobalData.selectter != null) {
@@ -1149,7 +1149,7 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
                         if (GlobalData.monitorVhcMarker.get(ter.getId()) == null) {
                             EtmFactory.getJianKongInterface().getPositionlast(handler, ter.getId(), 2, "");
                             autocomplete.setText("");
-                            if (isnotok) {
+                            if (ispositionok) {
                                 UpdateNodeChecked(ter.getId());
                             }
                         } else {
@@ -1523,7 +1523,7 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
                     rtp.setStartPoint(currlatlng);
                     rtp.setEndPoint(GlobalData.selectmarker.getPosition());
                     rtp.setEndPoint(GlobalData.selectmarker.getPosition());
-                    rtp.setDrivingRouteStyle(2);
+                    rtp.setDrivingRouteStyle(AMapUtils.DRIVING_SHORT_DISTANCE);
                     try {
                         AMapUtils.openAMapDrivingRoute(rtp, context);
                     } catch (AMapException e) {
@@ -1535,7 +1535,7 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
                 if (GlobalData.selectter != null && currlatlng != null && GlobalData.selectmarker != null) {
                     NaviPara nav = new NaviPara();
                     nav.setTargetPoint(GlobalData.selectmarker.getPosition());
-                    nav.setNaviStyle(2);
+                    nav.setNaviStyle(NaviPara.DRIVING_SHORT_DISTANCE);
                     try {
                         AMapUtils.openAMapNavi(nav, context);
                     } catch (AMapException e) {
@@ -1600,30 +1600,30 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
                 else cancelZhuiZong();
                 break;
             case R.id.btn_mingling: //命令
-                Intent intent1 = new Intent(context, GlobalWebviewActivity.class);
-                intent1.putExtra("url", Path.MINGLING);
-                intent1.putExtra("type", 1001);
-                intent1.putExtra("taskname", context.getString(R.string.mingling));
-                startActivity(intent1);
+                Intent minglingintent = new Intent(context, GlobalWebviewActivity.class);
+                minglingintent.putExtra("url", Path.MINGLING);
+                minglingintent.putExtra("type", 1001);
+                minglingintent.putExtra("taskname", context.getString(R.string.mingling));
+                startActivity(minglingintent);
                 break;
             case R.id.btn_sim: //流量卡
-                Intent intent2 = new Intent(context, GlobalWebviewActivity.class);
-                intent2.putExtra("url", Path.LIULIANGCARD);
-                intent2.putExtra("type", 1002);
-                intent2.putExtra("taskname", context.getString(R.string.liuliangcard));
-                startActivity(intent2);
+                Intent liuliangintent = new Intent(context, GlobalWebviewActivity.class);
+                liuliangintent.putExtra("url", Path.LIULIANGCARD);
+                liuliangintent.putExtra("type", 1002);
+                liuliangintent.putExtra("taskname", context.getString(R.string.liuliangcard));
+                startActivity(liuliangintent);
                 break;
             case R.id.btn_weizhang: //查违章
-                Intent intent3 = new Intent(context, GlobalWebviewActivity.class);
-                intent3.putExtra("url", Path.WEIZHANG);
-                intent3.putExtra("type", 1003);
-                intent3.putExtra("taskname", context.getString(R.string.weizhang));
-                startActivity(intent3);
+                Intent weizhangintent = new Intent(context, GlobalWebviewActivity.class);
+                weizhangintent.putExtra("url", Path.WEIZHANG);
+                weizhangintent.putExtra("type", 1003);
+                weizhangintent.putExtra("taskname", context.getString(R.string.weizhang));
+                startActivity(weizhangintent);
                 break;
             case R.id.btn_jiejing: //街景
                 if (GlobalData.selectmarker != null && GlobalData.selectter != null) {
-                    Intent intent4 = new Intent(context, MapJieJingActivity.class);
-                    startActivity(intent4);
+                    Intent jiejingintent = new Intent(context, MapJieJingActivity.class);
+                    startActivity(jiejingintent);
                 }
                 break;
             case R.id.btn_daohang:  //线路规划
@@ -1662,7 +1662,7 @@ public class VideoPositionFragment extends BaseFragment implements AMap.OnMapLoa
             dismisssDialog();
             Intent intent = new Intent(context, BaiduNavGuideActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
         }
