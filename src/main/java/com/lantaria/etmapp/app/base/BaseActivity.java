@@ -46,7 +46,7 @@ public abstract class BaseActivity extends Activity {
 		getScreen();
 		logExceptionBroadcast = new LogisticsExceptionBroadcast();
 		registerReciver();
-		Common.setConfigCallback((WindowManager) context.getApplicationContext().getSystemService("window"));
+		Common.setConfigCallback((WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
 	}
 
 	@Override
