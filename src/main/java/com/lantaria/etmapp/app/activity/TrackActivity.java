@@ -277,9 +277,9 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 	 */
 
 	public void renderVhc(Marker marker, View view) {
-		String title = marker.getSnippet();
-		TextView numstring = ((TextView) view.findViewById(R.id.marker_message));
-		numstring.setText(title);
+		String snippet = marker.getSnippet();
+		TextView text = (TextView) view.findViewById(R.id.marker_message);
+		text.setText(snippet);
 	}
 
 	/**
