@@ -153,8 +153,7 @@ public class MapJieJingActivity extends BaseActivity implements StreetViewPanora
         TextView terjuli = (TextView) vieww.findViewById(R.id.juli);
         tername.setText(name);
         terjuli.setText(juli);
-        Bitmap _location_point_bitmap = loadBitmapFromView(vieww);
-        return _location_point_bitmap;
+        return loadBitmapFromView(vieww);
     }
 
     public Bitmap loadBitmapFromView(View view) {
