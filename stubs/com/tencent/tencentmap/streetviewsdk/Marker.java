@@ -3,15 +3,9 @@ package com.tencent.tencentmap.streetviewsdk;
 
 import android.graphics.Bitmap;
 
+// 没有画面的全景: 标注不画出, 位置和图标不保存
 public class Marker {
-	private double latitude;
-	private double longitude;
-	private Bitmap icon;
-
 	public Marker(double latitude, double longitude, Bitmap icon) {
-		this.latitude = latitude;
-		this.longitude = longitude;
-		this.icon = icon;
 	}
 
 	// 点击标注: 默认无动作
@@ -24,6 +18,5 @@ public class Marker {
 	}
 
 	public void updateIcon(Bitmap icon) {
-		this.icon = icon;
 	}
 }

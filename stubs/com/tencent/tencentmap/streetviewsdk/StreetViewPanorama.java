@@ -1,9 +1,6 @@
 // 替身 (stand-in): 腾讯街景 SDK 不可得, 只实现本应用调用的成员.
 package com.tencent.tencentmap.streetviewsdk;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class StreetViewPanorama {
 	public interface OnStreetViewPanoramaFinishListner {
 		void OnStreetViewPanoramaFinish(boolean success);
@@ -11,7 +8,6 @@ public class StreetViewPanorama {
 
 	private OnStreetViewPanoramaFinishListner listener;
 	private StreetViewPanoramaInfo info;
-	private final List<Marker> markers = new ArrayList<Marker>();
 	private float bearing;
 
 	public void setOnStreetViewPanoramaFinishListener(OnStreetViewPanoramaFinishListner listener) {
@@ -31,8 +27,8 @@ public class StreetViewPanorama {
 		return info;
 	}
 
+	// 没有画面的全景: 标注不画出
 	public void addMarker(Marker marker) {
-		markers.add(marker);
 	}
 
 	public void setPanoramaBearing(float bearing) {
