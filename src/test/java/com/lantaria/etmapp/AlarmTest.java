@@ -137,7 +137,7 @@ public class AlarmTest {
 		assertEquals(0, notes().size());
 	}
 
-	// 终端登录的通知由 HelpUtil 的修正 (issue 6) 负责, 这里只查计数、角标和存库
+	// 终端登录的通知由 HelpUtil 负责, 这里只查计数、角标和存库
 	@Test
 	public void terminalAlarmIsCountedAndStored() {
 		Jobs.loggedIn("ter01", "123456", 2);
