@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.lantaria.etmapp.app.beans.UserBean;
+import com.lantaria.etmapp.app.code.MessageCode;
 import com.lantaria.etmapp.app.data.GlobalData;
 import com.lantaria.etmapp.app.factory.EtmFactory;
 import com.lantaria.etmapp.app.utils.HelpUtil;
@@ -40,6 +41,6 @@ public class RequestTest {
 			}
 		}, 1001L, 1, 1, 1, HelpUtil.ConverDate(new Date(), "yyyy-MM-dd"), false, false);
 		Jobs.waitUntil(() -> what[0] != 0);
-		assertEquals(3000031, what[0]);
+		assertEquals(MessageCode.TRACK_FAIL, what[0]);
 	}
 }
