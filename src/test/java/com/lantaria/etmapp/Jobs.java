@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lantaria.etmapp.app.activity.LoginActivity;
+import com.lantaria.etmapp.app.activity.ServerActivity;
 import com.lantaria.etmapp.app.base.MainActivity;
 
 import com.lantaria.etmapp.app.data.GlobalData;
@@ -64,6 +65,9 @@ public final class Jobs {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// 同一进程里前面的测试留下的静态状态: 库的连接 (在上一个测试的数据目录里), 报警定位交给地图的报警
 		JianKongFragment.terAlarmBean = null;
+		// 服务器目录上次列出的省份和服务器 (静态): 不然列表一打开就有, 不等这次的应答
+		ServerActivity.provinces = new ArrayList<>();
+		ServerActivity.servers = new ArrayList<>();
 		LoginDb.db = null;
 		MsgDb.db = null;
 		CallPoliceDb.db = null;
